@@ -134,7 +134,7 @@ public class AlreadyDropTodayActivity extends AppCompatActivity {
             filteredstudentDetail_ArrayList.clear();
             db = DbHelper.getInstance(this);
             db.open();
-            reportList = db.getalreadydroptodayreport();
+            reportList = loadReport(db);
             db.close();
             for (StudentDetails studentDetails : reportList) {
                 filteredstudentDetail_ArrayList.add(studentDetails);
@@ -169,6 +169,13 @@ public class AlreadyDropTodayActivity extends AppCompatActivity {
                 }
             });
         }
+    }
+
+    /**
+     * The rows this screen lists. TobeDropReportActivity lists the students still to be dropped.
+     */
+    protected List<StudentDetails> loadReport(DbHelper db) {
+        return db.getalreadydroptodayreport();
     }
 
     @Override

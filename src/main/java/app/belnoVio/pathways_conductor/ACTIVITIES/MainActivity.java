@@ -405,6 +405,8 @@ public class MainActivity extends AppCompatActivity {
             version.setText("Version : " + versionName);
             preferences = getSharedPreferences("Login", MODE_PRIVATE);
             mandatepreferences = getSharedPreferences("mandatepreferences", MODE_PRIVATE);
+            // The Settings choice, which insertdata and the grid hand on to ViewStudentData.
+            mandatedata = mandatepreferences.getString("mandate", mandatedata);
 
             countt = (TextView) findViewById(R.id.countt);
             imgview_logout = (ImageView) findViewById(R.id.logout);
@@ -548,9 +550,9 @@ public class MainActivity extends AppCompatActivity {
             Log.e(String.valueOf(studentDetail_ArrayList5.size()), "studentarraydataaaa");
             Log.e(String.valueOf(studentDetail_ArrayList2.size()), "studentarraydataaa");
 
-            // The upload button is visible only while unsynced records exist. studentconfig stays
-            // hidden in both cases.
-            if (studentDetail_ArrayList2.size() > 0) {
+            // The upload button is visible while pickups or attendance wait to be sent.
+            // studentconfig stays hidden in both cases.
+            if (studentDetail_ArrayList2.size() > 0 || studentDetail_ArrayList5.size() > 0) {
                 statuscount = studentDetail_ArrayList2.size();
                 upload.setVisibility(View.VISIBLE);
                 studentconfig.setVisibility(View.GONE);
@@ -1731,6 +1733,7 @@ public class MainActivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 mandatestring = "0";
+                                mandatedata = mandatestring;
                                 SharedPreferences.Editor editor = mandatepreferences.edit();
                                 editor.putString("mandate", mandatestring);
                                 editor.apply();
@@ -1741,6 +1744,7 @@ public class MainActivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 mandatestring = "1";
+                                mandatedata = mandatestring;
                                 SharedPreferences.Editor editor = mandatepreferences.edit();
                                 editor.putString("mandate", mandatestring);
                                 editor.apply();

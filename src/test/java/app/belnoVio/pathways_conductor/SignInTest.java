@@ -1,0 +1,46 @@
+package app.belnoVio.pathways_conductor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.belnoVio.pathways_conductor.ACTIVITIES.LogIn;
+import app.belnoVio.pathways_conductor.ACTIVITIES.MainActivity;
+
+import org.junit.Test;
+
+/** Job 1, sign in, and job 2, the home screen's sync, from the launcher. */
+public class SignInTest extends AppHarness {
+
+    @Test
+    public void signInFillsLoginAndMainActivityListsTheRoute() {
+        Intent intent = signIn(USER, PASSWORD);
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("101", login().getString("UserID", ""));
+        assertEquals("1", login().getString("RouteNo", ""));
+
+        MainActivity main = launch(MainActivity.class, intent);
+        RecyclerView grid = main.findViewById(R.id.recyclerView_savedStudents);
+        waitUntil("the route's students", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        assertEquals("ravi.kumar", ((TextView) main.findViewById(R.id.txt_userName)).getText().toString());
+        assertEquals("Route 1", ((TextView) main.findViewById(R.id.txt_RouteNo_user)).getText().toString());
+        assertEquals("Version : 1.1", ((TextView) main.findViewById(R.id.version)).getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheRefusalAndStays() {
+        LogIn logIn = launch(LogIn.class);
+        ((EditText) logIn.findViewById(R.id.edt_username)).setText(USER);
+        ((EditText) logIn.findViewById(R.id.edt_password)).setText("wrong");
+        logIn.findViewById(R.id.btn_login).performClick();
+        waitUntil("the refusal", () -> "Invalid user name or password".equals(latestAlertMessage()));
+        assertNull(shadowOf(logIn).getNextStartedActivity());
+        assertTrue(login().getString("UserID", "").isEmpty());
+    }
+}
