@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -58,7 +59,7 @@ public abstract class AppHarness {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
         Robolectric.setupContentProvider(PicassoProvider.class);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        server = SchoolServer.start(8089, Paths.get("stubs/school-data.txt"));
+        server = SchoolServer.start(Uri.parse(app.getString(R.string.BaseUrl)).getPort(), Paths.get("stubs/school-data.txt"));
     }
 
     @After
