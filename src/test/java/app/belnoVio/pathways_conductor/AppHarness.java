@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -48,10 +49,12 @@ public abstract class AppHarness {
     protected static final String USER = "ravi.kumar", PASSWORD = "bus101";
     protected SchoolServer server;
     protected Application app;
+    private NetworkInfo network;
 
     @Before
     public void startHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         Field instance = DbHelper.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -122,6 +125,6 @@ public abstract class AppHarness {
 
     protected void setOnline(boolean online) {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(online ? manager.getActiveNetworkInfo() : null);
+        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
     }
 }

@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
                                 hasUpdate = true;
                             }
                         } catch (IndexOutOfBoundsException e) {
-                            if (versions2.length > versions1.length)
+                            if (versions1.length > versions2.length)
                                 hasUpdate = true;
                         };
                     }
