@@ -685,6 +685,7 @@ public class ViewStudentData extends AppCompatActivity {
                         checkboxmother.setChecked(false);
                         checkboxguardian.setChecked(false);
                         checkboxguardian1.setChecked(true);
+                        checkboxother.setChecked(false);
                         checkstatus="4";
                         final  Dialog dialogg = new Dialog(ViewStudentData.this);
                         dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -745,6 +746,7 @@ public class ViewStudentData extends AppCompatActivity {
                         checkboxmother.setChecked(false);
                         checkboxguardian.setChecked(true);
                         checkboxguardian1.setChecked(false);
+                        checkboxother.setChecked(false);
                         checkstatus="3";
                         final  Dialog dialogg = new Dialog(ViewStudentData.this);
                         dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -801,6 +803,7 @@ public class ViewStudentData extends AppCompatActivity {
                         checkboxmother.setChecked(false);
                         checkboxguardian.setChecked(false);
                         checkboxguardian1.setChecked(false);
+                        checkboxother.setChecked(false);
                         checkstatus="1";
 
                         final  Dialog dialogg = new Dialog(ViewStudentData.this);
@@ -857,6 +860,7 @@ public class ViewStudentData extends AppCompatActivity {
                         checkboxmother.setChecked(true);
                         checkboxguardian.setChecked(false);
                         checkboxguardian1.setChecked(false);
+                        checkboxother.setChecked(false);
                         checkstatus="2";
 
                         final  Dialog dialogg = new Dialog(ViewStudentData.this);
@@ -1213,8 +1217,7 @@ public class ViewStudentData extends AppCompatActivity {
     /**
      * Stores the hand-over locally once the scanned card is accepted. Afterwards it posts every
      * pending row when online, or confirms and returns to MainActivity after 1500 ms when offline.
-     * It can be called from DownloadImageFromInternet's worker thread, and the follow-up is
-     * wrapped in runOnUiThread so it runs on the main thread either way.
+     * It runs on the main thread, also when DownloadImageFromInternet starts it.
      */
     private void datasenddatabase() {
         try {
@@ -1587,10 +1590,15 @@ Map<String, String> map = new HashMap<>();
                 string_image = Base64.encodeToString(imagebyte, Base64.DEFAULT);
 
                 // string_image must be assigned before datasenddatabase runs, because that method
-                // stores whatever the field holds. Both steps run on the task's worker thread. If
-                // the URL can't be read or the data can't be decoded, the bitmap is null, compress
-                // throws, the catch skips the save, and onPostExecute receives null.
-                datasenddatabase();
+                // stores whatever the field holds. The save runs on the main thread, as its alerts
+                // need. If the URL can't be read or the data can't be decoded, the bitmap is null,
+                // compress throws, the catch skips the save, and onPostExecute receives null.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        datasenddatabase();
+                    }
+                });
             } catch (Exception e) {
 
                 Log.e("Error Message", e.getMessage());

@@ -1,0 +1,132 @@
+package app.belnoVio.pathways_conductor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import app.belnoVio.pathways_conductor.ACTIVITIES.EnteredSuccessfully;
+import app.belnoVio.pathways_conductor.ACTIVITIES.MainActivity;
+import app.belnoVio.pathways_conductor.ACTIVITIES.NotEnterSuccessfully;
+import app.belnoVio.pathways_conductor.ACTIVITIES.ViewStudentData;
+import app.belnoVio.pathways_conductor.HELPERS.StudentDetails;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 5, hand a student over, job 10, send waiting pickups, and the receiver choice rules. */
+public class HandOverTest extends HandOverHarness {
+
+    private static final int[] RECEIVERS = {R.id.checkboxfather, R.id.checkboxmother, R.id.checkboxguardian,
+            R.id.checkboxguardian1, R.id.checkboxother};
+
+    @Test
+    public void onlineHandOverIsSentAndASecondOfTheSameStudentIsRefused() {
+        MainActivity main = home();
+        ViewStudentData view = scan(main, "aa100102");
+        view.findViewById(R.id.checkboxmother).performClick();
+        save(view);
+        assertEquals(EnteredSuccessfully.class.getName(), nextStarted(view).getComponent().getClassName());
+        assertEquals(1, server.pickups().size());
+        assertTrue(server.pickups().get(0), server.pickups().get(0).matches("StudID=1001 UserID=101 status=2 tagid=aa 10 01 02 .*"));
+        assertTrue(waiting().isEmpty());
+
+        ViewStudentData again = scan(main, "aa100102");
+        again.findViewById(R.id.checkboxmother).performClick();
+        save(again);
+        assertEquals(NotEnterSuccessfully.class.getName(), nextStarted(again).getComponent().getClassName());
+        assertEquals(1, server.pickups().size());
+    }
+
+    @Test
+    public void offlineHandOverIsStoredAndGoesBackHome() {
+        MainActivity main = home();
+        ViewStudentData view = scan(main, "aa100101");
+        setOnline(false);
+        save(view);
+        assertEquals("Aarav Mehta Handed over successfully", latestAlertMessage());
+        assertEquals(1, waiting().size());
+        assertEquals(0, server.pickups().size());
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertEquals(MainActivity.class.getName(), nextStarted(view).getComponent().getClassName());
+    }
+
+    @Test
+    public void handOverIsRefusedWithoutTheStudentsCardOrOthersPicture() {
+        MainActivity main = home();
+        ViewStudentData noCard = tapStudent(main, 0);
+        assertEquals("Aarav Mehta", ((TextView) noCard.findViewById(R.id.txt_studentName)).getText().toString());
+        save(noCard);
+        waitUntil("no card", () -> "Please Place card at the Back side of phone".equals(latestAlertMessage()));
+        assertEquals(View.VISIBLE, noCard.findViewById(R.id.btn_save).getVisibility());
+
+        scan(main, "aa100201");
+        save(tapStudent(main, 0));
+        waitUntil("another student's card", () -> "Please use Valid Card".equals(latestAlertMessage()));
+
+        ViewStudentData other = scan(main, "aa100101");
+        other.findViewById(R.id.checkboxother).performClick();
+        save(other);
+        assertEquals("Please capture image of selected person", latestAlertMessage());
+        assertTrue(waiting().isEmpty());
+    }
+
+    @Test
+    public void waitingPickupIsSentWhenHomeStartsOnline() {
+        MainActivity main = home();
+        setOnline(false);
+        save(scan(main, "aa100101"));
+        MainActivity offline = launch(MainActivity.class);
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.upload).getVisibility());
+
+        setOnline(true);
+        MainActivity online = launch(MainActivity.class);
+        waitUntil("the waiting pickup sent", () -> server.pickups().size() == 1);
+        waitUntil("the row marked sent", () -> waiting().isEmpty());
+        MainActivity restarted = launch(MainActivity.class, nextStarted(online));
+        assertEquals(View.GONE, restarted.findViewById(R.id.upload).getVisibility());
+    }
+
+    @Test
+    public void oneReceiverIsCheckedAndItsCodeIsSaved() {
+        MainActivity main = home();
+        setOnline(false);
+        for (int i = 0; i < RECEIVERS.length; i++) {
+            ViewStudentData view = scan(main, "aa100101");
+            takePicture(view);
+            view.findViewById(RECEIVERS[(i + 1) % RECEIVERS.length]).performClick();
+            view.findViewById(RECEIVERS[i]).performClick();
+            view.findViewById(RECEIVERS[i]).performClick();
+            assertEquals(List.of(RECEIVERS[i]), checked(view));
+            save(view);
+        }
+        ViewStudentData view = scan(main, "aa100101");
+        takePicture(view);
+        view.findViewById(R.id.checkboxother).performClick();
+        view.findViewById(R.id.imgview_mother).performClick();
+        assertEquals(List.of(R.id.checkboxmother), checked(view));
+        save(view);
+
+        List<String> codes = new ArrayList<>();
+        for (StudentDetails row : waiting()) {
+            codes.add(row.getStatusval());
+        }
+        assertEquals(List.of("1", "2", "3", "4", "5", "2"), codes);
+    }
+
+    private static List<Integer> checked(ViewStudentData view) {
+        List<Integer> checked = new ArrayList<>();
+        for (int id : RECEIVERS) {
+            if (((CheckBox) view.findViewById(id)).isChecked()) {
+                checked.add(id);
+            }
+        }
+        return checked;
+    }
+}
