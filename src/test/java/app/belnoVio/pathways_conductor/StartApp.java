@@ -1,10 +1,13 @@
 package app.belnoVio.pathways_conductor;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v7.widget.RecyclerView;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,7 +37,14 @@ public class StartApp extends AppHarness {
             ((EditText) screen.findViewById(R.id.edt_username)).setText(user);
             ((EditText) screen.findViewById(R.id.edt_password)).setText(System.getProperty("launch.password", ""));
             screen.findViewById(R.id.btn_login).performClick();
-            Intent next = nextStarted(screen);
+            Intent[] started = new Intent[1];
+            waitUntil("the next screen or a message", () -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null
+                    || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            if (started[0] == null) {
+                print(screen);
+                return;
+            }
+            Intent next = started[0];
             Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             RecyclerView grid = main.findViewById(R.id.recyclerView_savedStudents);
             waitUntil("the students or a message", () -> (grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0)
@@ -62,7 +72,9 @@ public class StartApp extends AppHarness {
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            String shown = text.getText().length() > 0 ? text.getText().toString() : "(" + text.getHint() + ")";
+            String shown = text.getText().length() == 0 ? "(" + text.getHint() + ")"
+                    : text.getTransformationMethod() instanceof PasswordTransformationMethod ? text.getText().toString().replaceAll(".", "*")
+                    : text.getText().toString();
             if (text.getText().length() > 0 || text.getHint() != null) {
                 System.out.println(indent + view.getClass().getSimpleName() + ": " + shown.replace("\n", " / "));
             }
