@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.EditText;
 
 import app.belnoVio.pathways_conductor.ACTIVITIES.ChangePassword;
 import app.belnoVio.pathways_conductor.ACTIVITIES.LogIn;
 import app.belnoVio.pathways_conductor.ACTIVITIES.MainActivity;
 import app.belnoVio.pathways_conductor.CONSTANTS.DateTime;
-import app.belnoVio.pathways_conductor.CONSTANTS.DbHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -21,22 +18,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Job 16, change password, and job 17, sign out, with the refusals they share. */
 public class AccountTest extends AppHarness {
 
-    private DbHelper db() {
-        DbHelper db = DbHelper.getInstance(app);
-        db.open();
-        return db;
-    }
-
     private MainActivity syncedMain(String password) {
         MainActivity main = launch(MainActivity.class, signIn(USER, password));
         waitUntil("the route synced", () -> db().getAll().size() == 3 && db().getselecteddataa().size() == 3
                 && !db().getmastercard("ff ee dd 01").isEmpty());
         return main;
-    }
-
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The message of the dialog that the action shows, or null when it shows none. */

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -16,9 +17,11 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import app.belnoVio.pathways_conductor.ACTIVITIES.LogIn;
+import app.belnoVio.pathways_conductor.ACTIVITIES.MainActivity;
 import app.belnoVio.pathways_conductor.CONSTANTS.DbHelper;
 
 import com.squareup.picasso.PicassoProvider;
@@ -112,6 +115,31 @@ public abstract class AppHarness {
         Intent main = nextStarted(logIn);
         assertNotNull(main);
         return main;
+    }
+
+    /** Opens MainActivity with the sign-in's intent and waits until it lists the route's three students. */
+    protected static MainActivity home(Intent signedIn) {
+        MainActivity main = launch(MainActivity.class, signedIn);
+        RecyclerView grid = main.findViewById(R.id.recyclerView_savedStudents);
+        waitUntil("the route's students", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        return main;
+    }
+
+    protected MainActivity home() {
+        return home(signIn(USER, PASSWORD));
+    }
+
+    /** The app's database, opened as the screens open it. */
+    protected DbHelper db() {
+        DbHelper db = DbHelper.getInstance(app);
+        db.open();
+        return db;
+    }
+
+    /** Answers the latest dialog's positive button and lets its click run. */
+    protected static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected SharedPreferences login() {

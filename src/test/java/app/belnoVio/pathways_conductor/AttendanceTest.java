@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -18,20 +16,12 @@ import app.belnoVio.pathways_conductor.ACTIVITIES.LogIn;
 import app.belnoVio.pathways_conductor.ACTIVITIES.MainActivity;
 import app.belnoVio.pathways_conductor.ACTIVITIES.Selectstudents;
 import app.belnoVio.pathways_conductor.CONSTANTS.DateTime;
-import app.belnoVio.pathways_conductor.CONSTANTS.DbHelper;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 11, mark attendance in Selectstudents, its drop mode, and job 12, the attendance upload. */
 public class AttendanceTest extends AppHarness {
     private static final int RED = Color.parseColor("#ff7f7f");
-
-    private DbHelper db() {
-        DbHelper db = DbHelper.getInstance(app);
-        db.open();
-        return db;
-    }
 
     private MainActivity syncedMain() {
         MainActivity main = launch(MainActivity.class, signIn(USER, PASSWORD));
@@ -60,11 +50,6 @@ public class AttendanceTest extends AppHarness {
     private static void tap(Activity screen, int i) {
         colour(screen, i);
         row(screen.findViewById(R.id.recyclerView_savedStudents), i).performClick();
-    }
-
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Marks Aarav (row 0) absent and saves; returns the MainActivity that Save opens. */

@@ -4,32 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import app.belnoVio.pathways_conductor.ACTIVITIES.MainActivity;
 import app.belnoVio.pathways_conductor.ACTIVITIES.ViewStudentData;
-import app.belnoVio.pathways_conductor.CONSTANTS.DbHelper;
 import app.belnoVio.pathways_conductor.HELPERS.StudentDetails;
 
 import java.util.List;
 
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The way to a student's hand-over screen as a conductor takes it: signed in, from the home screen. */
 abstract class HandOverHarness extends AppHarness {
-
-    /** Signs in and opens the home screen once it lists the route's three students. */
-    protected MainActivity home() {
-        MainActivity main = launch(MainActivity.class, signIn(USER, PASSWORD));
-        waitUntil("the route's students", () -> grid(main).getAdapter() != null && grid(main).getAdapter().getItemCount() == 3);
-        return main;
-    }
 
     private static RecyclerView grid(MainActivity main) {
         return main.findViewById(R.id.recyclerView_savedStudents);
@@ -64,16 +53,11 @@ abstract class HandOverHarness extends AppHarness {
     /** Answers Yes on the latest dialog, which must ask the question. */
     protected static void confirm(String question) {
         assertEquals(question, latestAlertMessage());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
     }
 
     /** The hand-overs stored and not yet accepted by the server. */
     protected List<StudentDetails> waiting() {
-        DbHelper db = DbHelper.getInstance(app);
-        db.open();
-        List<StudentDetails> rows = db.getfinaldata();
-        db.close();
-        return rows;
+        return db().getfinaldata();
     }
 }

@@ -27,19 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Job 2 beyond SignInTest (offline start, tables, Download refused), its cached-date rule, and jobs 18, 19 and 20. */
 public class HomeScreenTest extends AppHarness {
 
-    private MainActivity synced(Intent intent) {
-        MainActivity main = launch(MainActivity.class, intent);
-        RecyclerView grid = main.findViewById(R.id.recyclerView_savedStudents);
-        waitUntil("the route's students", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
-        return main;
-    }
-
-    private DbHelper db() {
-        DbHelper db = DbHelper.getInstance(app);
-        db.open();
-        return db;
-    }
-
     private void pickupWaits() {
         db().insertpathwaysfinaldata("1001", "101", "aa 10 01 01", "0", "", "1", new DateTime().getTime(), new DateTime().getDate());
     }
@@ -52,7 +39,7 @@ public class HomeScreenTest extends AppHarness {
     @Test
     public void offlineStartShowsTheCachedListOrNoNetworkAlert() {
         Intent intent = signIn(USER, PASSWORD);
-        synced(intent);
+        home(intent);
         setOnline(false);
         RecyclerView grid = launch(MainActivity.class, intent).findViewById(R.id.recyclerView_savedStudents);
         assertEquals(3, grid.getAdapter().getItemCount());
@@ -64,7 +51,7 @@ public class HomeScreenTest extends AppHarness {
 
     @Test
     public void syncFillsTheTablesAndDownloadWaitsForPickups() {
-        MainActivity main = synced(signIn(USER, PASSWORD));
+        MainActivity main = home(signIn(USER, PASSWORD));
         waitUntil("master cards and availability", () -> db().getmastercard("ff ee dd 01").size() == 1 && db().getAll().size() == 3);
         assertEquals("Aarav Mehta", db().getselecteddataa().get(0).getName());
 
@@ -76,7 +63,7 @@ public class HomeScreenTest extends AppHarness {
     @Test
     public void cacheFromAnEarlierDayIsReplacedUnlessPickupsWait() {
         Intent intent = signIn(USER, PASSWORD);
-        synced(intent);
+        home(intent);
         cacheFromYesterday();
         launch(MainActivity.class, intent);
         String today = new DateTime().getDate();

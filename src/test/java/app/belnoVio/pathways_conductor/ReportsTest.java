@@ -13,18 +13,11 @@ import app.belnoVio.pathways_conductor.ACTIVITIES.AbsentiseActivity;
 import app.belnoVio.pathways_conductor.ACTIVITIES.AlreadyDropTodayActivity;
 import app.belnoVio.pathways_conductor.ACTIVITIES.MainActivity;
 import app.belnoVio.pathways_conductor.ACTIVITIES.TobeDropReportActivity;
-import app.belnoVio.pathways_conductor.CONSTANTS.DbHelper;
 
 import org.junit.Test;
 
 /** Jobs 13, 14 and 15: the already dropped, still to be dropped and absentee lists. */
 public class ReportsTest extends AppHarness {
-
-    private DbHelper db() {
-        DbHelper db = DbHelper.getInstance(app);
-        db.open();
-        return db;
-    }
 
     /** Signs in, waits for the sync, and opens the report that menu item opens. */
     private <T extends Activity> T report(String user, String password, int menuItem, Class<T> type) {

@@ -17,16 +17,9 @@ import org.junit.Test;
 /** Job 3, scan a card (with the 8-character tag formatting), and job 4, open a student from the grid. */
 public class ScanCardTest extends AppHarness {
 
-    private MainActivity synced() {
-        MainActivity main = launch(MainActivity.class, signIn(USER, PASSWORD));
-        RecyclerView grid = main.findViewById(R.id.recyclerView_savedStudents);
-        waitUntil("the route's students", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
-        return main;
-    }
-
     @Test
     public void cardsOpenTheirStudentTheMasterCardOrAreDenied() {
-        MainActivity main = synced();
+        MainActivity main = home();
         DbHelper db = DbHelper.getInstance(app);
         db.open();
         waitUntil("the master card", () -> db.getmastercard("ff ee dd 01").size() == 1);
@@ -46,7 +39,7 @@ public class ScanCardTest extends AppHarness {
 
     @Test
     public void tappingAStudentShowsTheirDetails() {
-        MainActivity main = synced();
+        MainActivity main = home();
         RecyclerView grid = main.findViewById(R.id.recyclerView_savedStudents);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

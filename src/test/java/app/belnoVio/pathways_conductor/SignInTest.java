@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,9 +27,7 @@ public class SignInTest extends AppHarness {
         assertEquals("101", login().getString("UserID", ""));
         assertEquals("1", login().getString("RouteNo", ""));
 
-        MainActivity main = launch(MainActivity.class, intent);
-        RecyclerView grid = main.findViewById(R.id.recyclerView_savedStudents);
-        waitUntil("the route's students", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        MainActivity main = home(intent);
         assertEquals("ravi.kumar", ((TextView) main.findViewById(R.id.txt_userName)).getText().toString());
         assertEquals("Route 1", ((TextView) main.findViewById(R.id.txt_RouteNo_user)).getText().toString());
         assertEquals("Version : 1.1", ((TextView) main.findViewById(R.id.version)).getText().toString());
