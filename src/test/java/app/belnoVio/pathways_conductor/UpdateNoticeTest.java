@@ -41,6 +41,8 @@ public class UpdateNoticeTest extends AppHarness {
 
         storeGives(main, "1.1");
         storeGives(main, "1.0");
+        storeGives(main, "0.9");
+        storeGives(main, "1.0.5");
         storeGives(main, "1.1.1");
         waitUntil("the notice for 1.1.1", () -> notices() >= 2);
         Thread.sleep(500);

@@ -130,10 +130,12 @@ public class MainActivity extends AppCompatActivity {
                     String[] versions1 = onlineVersion.split("\\.");
 
                     String[] versions2 = versionName.split("\\.");
-                    // The loop runs over the longer of the two part arrays. At positions the
-                    // shorter array lacks, IndexOutOfBoundsException is thrown and caught per
-                    // part. A part that is not a number throws NumberFormatException, which
-                    // escapes the loop and lands in the outer catch.
+                    // The first part that differs decides: a newer online part flags an update,
+                    // an older one ends the check. When all shared parts are equal, the loop
+                    // reaches a position the shorter array lacks, IndexOutOfBoundsException is
+                    // caught, and a longer online version counts as newer. A part that is not a
+                    // number throws NumberFormatException, which escapes the loop and lands in
+                    // the outer catch.
                     int versionLength = versions1.length;
                     if (versions2.length > versionLength) {
                         versionLength = versions2.length;
@@ -144,10 +146,14 @@ public class MainActivity extends AppCompatActivity {
                             // 1, which flags an update.
                             if (Integer.parseInt(versions2[i]) < Integer.parseInt(versions1[i])) {
                                 hasUpdate = true;
+                                break;
+                            } else if (Integer.parseInt(versions2[i]) > Integer.parseInt(versions1[i])) {
+                                break;
                             }
                         } catch (IndexOutOfBoundsException e) {
                             if (versions1.length > versions2.length)
                                 hasUpdate = true;
+                            break;
                         };
                     }
                     if (hasUpdate) {
