@@ -3,6 +3,7 @@ package app.belnoVio.pathways_conductor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -13,12 +14,17 @@ import app.belnoVio.pathways_conductor.ACTIVITIES.NotEnterSuccessfully;
 import app.belnoVio.pathways_conductor.ACTIVITIES.ViewStudentData;
 import app.belnoVio.pathways_conductor.HELPERS.StudentDetails;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubs.SchoolServer;
 
 /** Job 5, hand a student over, job 10, send waiting pickups, and the receiver choice rules. */
 public class HandOverTest extends HandOverHarness {
@@ -27,7 +33,7 @@ public class HandOverTest extends HandOverHarness {
             R.id.checkboxguardian1, R.id.checkboxother};
 
     @Test
-    public void onlineHandOverIsSentAndASecondOfTheSameStudentIsRefused() {
+    public void onlineHandOverIsSentAndOneTheServerRefusesOpensTheFailureScreen() throws Exception {
         MainActivity main = home();
         ViewStudentData view = scan(main, "aa100102");
         view.findViewById(R.id.checkboxmother).performClick();
@@ -37,11 +43,24 @@ public class HandOverTest extends HandOverHarness {
         assertTrue(server.pickups().get(0), server.pickups().get(0).matches("StudID=1001 UserID=101 status=2 tagid=aa 10 01 02 .*"));
         assertTrue(waiting().isEmpty());
 
-        ViewStudentData again = scan(main, "aa100102");
-        again.findViewById(R.id.checkboxmother).performClick();
-        save(again);
-        assertEquals(NotEnterSuccessfully.class.getName(), nextStarted(again).getComponent().getClassName());
+        // The school takes the card from Diya's father after the sync.
+        server.stop();
+        Path changed = Files.createTempFile("school-data", ".txt");
+        Files.writeString(changed, Files.readString(Paths.get("stubs/school-data.txt")).replace("|aa 10 02 01|", "||"));
+        server = SchoolServer.start(Uri.parse(app.getString(R.string.BaseUrl)).getPort(), changed);
+        ViewStudentData refused = scan(main, "aa100201");
+        save(refused);
+        assertEquals(NotEnterSuccessfully.class.getName(), nextStarted(refused).getComponent().getClassName());
+        assertTrue(server.pickups().isEmpty());
+    }
+
+    @Test
+    public void relativeWithoutAStoredPhotoIsHandedOverWithAnEmptyPicture() {
+        ViewStudentData view = scan(home(), "aa100301");
+        save(view);
+        assertEquals(EnteredSuccessfully.class.getName(), nextStarted(view).getComponent().getClassName());
         assertEquals(1, server.pickups().size());
+        assertTrue(server.pickups().get(0), server.pickups().get(0).matches("StudID=1003 .* status=1 .* Image=0 chars .*"));
     }
 
     @Test

@@ -957,7 +957,8 @@ public class ViewStudentData extends AppCompatActivity {
                                             // in both senders restore them.
                                             imgview_takePicture.setClickable(false);
                                             btn_save.setVisibility(View.GONE);
-                                            // without a captured photo, the stored photo of the selected relative is used
+                                            // without a captured photo, the stored photo of the selected relative is used;
+                                            // a relative without a stored photo is saved with an empty image
                                             if (string_image.equals("")) {
                                                 if (checkstatus.equals("1")) {
                                                     System.out.println("checkstatusfather1");
@@ -976,6 +977,8 @@ public class ViewStudentData extends AppCompatActivity {
                                                             datasenddatabase();
 
                                                         }
+                                                    } else {
+                                                        datasenddatabase();
                                                     }
                                                 } else if (checkstatus.equals("2")) {
                                                     System.out.println("checkstatusmother1");
@@ -989,10 +992,13 @@ public class ViewStudentData extends AppCompatActivity {
 
                                                         }
 
+                                                    } else {
+                                                        datasenddatabase();
                                                     }
                                                 } else if (checkstatus.equals("3")) {
                                                     if (getIntent().getStringExtra("guardianphotoo").equalsIgnoreCase("")) {
                                                         string_image = "";
+                                                        datasenddatabase();
 
                                                     } else {
                                                         System.out.println("checkstatusguardianphotoo102");
@@ -1017,6 +1023,7 @@ public class ViewStudentData extends AppCompatActivity {
                                                         System.out.println("checkstatusguardianphotoo2101");
 
                                                         string_image = "";
+                                                        datasenddatabase();
 
 
                                                     } else {
