@@ -26,7 +26,9 @@ import app.belnoVio.pathways_conductor.CONSTANTS.DbHelper;
 
 import com.squareup.picasso.PicassoProvider;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -65,7 +67,12 @@ public abstract class AppHarness {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
         Robolectric.setupContentProvider(PicassoProvider.class);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        server = SchoolServer.start(Uri.parse(app.getString(R.string.BaseUrl)).getPort(), Paths.get("stubs/school-data.txt"));
+        startServer(Paths.get("stubs/school-data.txt"));
+    }
+
+    /** Starts the stub school server with the data file on the port R.string.BaseUrl names. */
+    protected void startServer(Path data) throws IOException {
+        server = SchoolServer.start(Uri.parse(app.getString(R.string.BaseUrl)).getPort(), data);
     }
 
     @After

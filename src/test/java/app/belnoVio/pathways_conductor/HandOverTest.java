@@ -3,7 +3,6 @@ package app.belnoVio.pathways_conductor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -23,8 +22,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
-
-import stubs.SchoolServer;
 
 /** Job 5, hand a student over, job 10, send waiting pickups, and the receiver choice rules. */
 public class HandOverTest extends HandOverHarness {
@@ -47,7 +44,7 @@ public class HandOverTest extends HandOverHarness {
         server.stop();
         Path changed = Files.createTempFile("school-data", ".txt");
         Files.writeString(changed, Files.readString(Paths.get("stubs/school-data.txt")).replace("|aa 10 02 01|", "||"));
-        server = SchoolServer.start(Uri.parse(app.getString(R.string.BaseUrl)).getPort(), changed);
+        startServer(changed);
         ViewStudentData refused = scan(main, "aa100201");
         save(refused);
         assertEquals(NotEnterSuccessfully.class.getName(), nextStarted(refused).getComponent().getClassName());
