@@ -118,9 +118,11 @@ public class AttendanceTest extends AppHarness {
         waitUntil("all students dropped", () -> db().getAll().size() == 3 && db().getAll().stream().allMatch(s -> s.getIsDrop().equals("1")));
 
         Selectstudents select = launch(Selectstudents.class);
+        int colour = colour(select, 0);
         tap(select, 0);
         assertEquals("You have started to drop the student so now you can't take attendance .  Please contact to the School Administration ",
                 latestAlertMessage());
+        assertEquals(colour, colour(select, 0));
         assertTrue(db().getselectedallstudents().isEmpty());
         assertEquals(View.GONE, select.findViewById(R.id.btn_save).getVisibility());
     }

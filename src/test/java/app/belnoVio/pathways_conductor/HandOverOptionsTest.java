@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -54,6 +55,16 @@ public class HandOverOptionsTest extends HandOverHarness {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0", app.getSharedPreferences("mandatepreferences", 0).getString("mandate", ""));
         assertEquals(View.VISIBLE, tapStudent(main, 0).findViewById(R.id.btn_save).getVisibility());
+    }
+
+    @Test
+    public void mandateAnswerIsStoredOnAHomeStartedWithoutPhoneState() {
+        Intent signedIn = signIn(USER, PASSWORD);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        MainActivity main = launch(MainActivity.class, signedIn);
+        shadowOf(main).clickMenuItem(R.id.settings);
+        confirm("Do you want to Mandate the Handover Image of Guardian ?");
+        assertEquals("1", app.getSharedPreferences("mandatepreferences", 0).getString("mandate", ""));
     }
 
     @Test

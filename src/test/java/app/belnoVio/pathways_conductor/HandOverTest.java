@@ -2,7 +2,10 @@ package app.belnoVio.pathways_conductor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -61,6 +64,28 @@ public class HandOverTest extends HandOverHarness {
     }
 
     @Test
+    public void storedPhotoThatCannotBeFetchedLeavesTheRowWithAnEmptyPicture() throws Exception {
+        ViewStudentData view = scan(home(), "aa100101");
+        server.stop();
+        save(view);
+        waitUntil("the row stored without a picture", () -> waiting().size() == 1 && waiting().get(0).getStudentImage().isEmpty());
+        startServer(Paths.get("stubs/school-data.txt"));
+    }
+
+    @Test
+    public void handOverAfterTheStartupUploadOpensTheSuccessScreen() {
+        MainActivity main = home();
+        setOnline(false);
+        save(scan(main, "aa100101"));
+        setOnline(true);
+        ViewStudentData view = scan(main, "aa100102");
+        waitUntil("the waiting pickup sent", () -> waiting().isEmpty());
+        save(view);
+        assertEquals(EnteredSuccessfully.class.getName(), nextStarted(view).getComponent().getClassName());
+        assertEquals(2, server.pickups().size());
+    }
+
+    @Test
     public void offlineHandOverIsStoredAndGoesBackHome() {
         MainActivity main = home();
         ViewStudentData view = scan(main, "aa100101");
@@ -94,18 +119,30 @@ public class HandOverTest extends HandOverHarness {
     }
 
     @Test
-    public void waitingPickupIsSentWhenHomeStartsOnline() {
+    public void waitingPickupsAreSentOnceWhenHomeStartsOnline() throws Exception {
         MainActivity main = home();
         setOnline(false);
         save(scan(main, "aa100101"));
+        save(scan(main, "aa100201"));
         MainActivity offline = launch(MainActivity.class);
         assertEquals(View.VISIBLE, offline.findViewById(R.id.upload).getVisibility());
 
         setOnline(true);
         MainActivity online = launch(MainActivity.class);
-        waitUntil("the waiting pickup sent", () -> server.pickups().size() == 1);
-        waitUntil("the row marked sent", () -> waiting().isEmpty());
-        MainActivity restarted = launch(MainActivity.class, nextStarted(online));
+        long end = System.currentTimeMillis() + 10000;
+        while (server.pickups().size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        // The answers are handled one at a time, and the restarted screen starts as soon as one asks for it.
+        Intent restart;
+        while ((restart = shadowOf(online).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        MainActivity restarted = launch(MainActivity.class, restart);
+        waitUntil("the rows marked sent", () -> waiting().isEmpty());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, server.pickups().size());
         assertEquals(View.GONE, restarted.findViewById(R.id.upload).getVisibility());
     }
 

@@ -1,18 +1,23 @@
 package app.belnoVio.pathways_conductor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.belnoVio.pathways_conductor.ACTIVITIES.AbsentiseActivity;
 import app.belnoVio.pathways_conductor.ACTIVITIES.AlreadyDropTodayActivity;
 import app.belnoVio.pathways_conductor.ACTIVITIES.MainActivity;
 import app.belnoVio.pathways_conductor.ACTIVITIES.TobeDropReportActivity;
+import app.belnoVio.pathways_conductor.CONSTANTS.DbHelper;
 
 import org.junit.Test;
 
@@ -59,6 +64,19 @@ public class ReportsTest extends AppHarness {
         assertEquals("1 Aarav Mehta;", search(report, box, count, "sch-3001"));
         assertEquals("1 Diya Sen;", search(report, box, count, "4b"));
         assertEquals("0 ", search(report, box, count, "zz"));
+    }
+
+    @Test
+    public void alreadyDroppedRowWithAnUnreadablePhotoShowsNoOtherStudentsPhoto() {
+        report(USER, PASSWORD, R.id.alreadydroptoday, AlreadyDropTodayActivity.class);
+        ContentValues photo = new ContentValues();
+        photo.put(DbHelper.TAG_datastudentphoto, "not a photo!");
+        db().getWritableDatabase().update(DbHelper.TABLE_NAME1, photo, DbHelper.TAG_dataidd + "=?", new String[]{"1002"});
+        RecyclerView grid = launch(AlreadyDropTodayActivity.class).findViewById(R.id.recyclerView_alreadydropstudent);
+        names(grid);
+        RecyclerView.ViewHolder row = grid.findViewHolderForAdapterPosition(0); // Aarav's row, reused for Diya
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) grid.getAdapter()).bindViewHolder(row, 1);
+        assertNull(((BitmapDrawable) ((ImageView) row.itemView.findViewById(R.id.profile_image)).getDrawable()).getBitmap());
     }
 
     @Test

@@ -202,8 +202,8 @@ public class AlreadyDropTodayActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerViewHolder holder, int position) {
-            // A failure on one row is reported and leaves that row partly filled instead of
-            // crashing the grid.
+            // A failure on one row is reported and leaves that row partly filled, without a
+            // photo, instead of crashing the grid.
             try {
                 helper = filteredstudentDetail_ArrayList.get(position);
                 holder.txt_studentName.setText(helper.getName());
@@ -216,6 +216,8 @@ public class AlreadyDropTodayActivity extends AppCompatActivity {
                 holder.profile_image.setImageBitmap(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
+                // the reused row shows no photo rather than the last student's
+                holder.profile_image.setImageBitmap(null);
                 AlreadyDropTodayActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
                         progress.dismiss();

@@ -158,8 +158,9 @@ public class MainActivity extends AppCompatActivity {
                     }
                     if (hasUpdate) {
                         // This creates a fresh queue for each check and replaces the one set in
-                        // onCreate. Every other request on this screen goes through MySingleton
-                        // instead.
+                        // onCreate, which is stopped first; onDestroy stops the fresh one. Every
+                        // other request on this screen goes through MySingleton instead.
+                        requestQueue.stop();
                         requestQueue = Volley.newRequestQueue(MainActivity.this);
                         StringRequest request = new StringRequest(Request.Method.POST, getResources().getString(R.string.BaseUrl) + "AppUpdateNotifications", new Response.Listener<String>() {
                             @Override
@@ -704,7 +705,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 else {
                     // Master cards are refreshed on every online start. Pending records are sent
-                    // right away, and each success in sendDataToServer restarts this activity.
+                    // right away, and sendDataToServer restarts this activity once all succeeded.
                     getmasterdata();
                     db = DbHelper.getInstance(MainActivity.this);
                     db.open();
@@ -858,7 +859,7 @@ public class MainActivity extends AppCompatActivity {
             db.deletesenddata();
             db.close();
             // mDialog is assigned only when onCreate reaches this line. Every dialog handler that
-            // calls mDialog.dismiss() depends on it having been set.
+            // calls mDialog.dismiss() does so inside a try, as it may still be null.
             mDialog = new AlertDialog.Builder(this)
                     .setNeutralButton("Ok", null)
                     .create();
@@ -1422,6 +1423,8 @@ public class MainActivity extends AppCompatActivity {
             } catch (Exception e) {
                 progress.dismiss();
                 e.printStackTrace();
+                // the reused row shows no photo rather than the last student's
+                holder.profile_image.setImageBitmap(null);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1491,7 +1494,11 @@ public class MainActivity extends AppCompatActivity {
                             .setNegativeButton("No", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    mDialog.dismiss();
+                                    try {
+                                        mDialog.dismiss();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             })
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -1532,7 +1539,11 @@ public class MainActivity extends AppCompatActivity {
                             .setNegativeButton("No", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    mDialog.dismiss();
+                                    try {
+                                        mDialog.dismiss();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             })
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -1743,7 +1754,11 @@ public class MainActivity extends AppCompatActivity {
                                 SharedPreferences.Editor editor = mandatepreferences.edit();
                                 editor.putString("mandate", mandatestring);
                                 editor.apply();
-                                mDialog.dismiss();
+                                try {
+                                    mDialog.dismiss();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         })
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -1754,7 +1769,11 @@ public class MainActivity extends AppCompatActivity {
                                 SharedPreferences.Editor editor = mandatepreferences.edit();
                                 editor.putString("mandate", mandatestring);
                                 editor.apply();
-                                mDialog.dismiss();
+                                try {
+                                    mDialog.dismiss();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         })
                         .create()
@@ -1921,13 +1940,13 @@ public class MainActivity extends AppCompatActivity {
      * Sends one pickup request per unsynced row.
      */
     private void sendDataToServer() {
+        final List<StudentDetails> studentDetail_ArrayList2 = this.studentDetail_ArrayList2;
         try {
             for (int i = 0; i < studentDetail_ArrayList2.size(); i++) {
                 final int finalI = i;
                 // Each request reads studentDetail_ArrayList2 by index inside getParams, when
-                // Volley sends it, not when this loop runs. The field must still hold the same
-                // list then. Many handlers on this screen reassign that field, and doing so
-                // changes what gets sent.
+                // Volley sends it, not when this loop runs. It reads the list captured above, so
+                // the handlers on this screen that reassign the field don't change what gets sent.
                 strRequest = new StringRequest(Request.Method.POST, getString(R.string.BaseUrl) + "Student_Pickup_ByConductor_AppVersion", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1936,22 +1955,25 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             // Status is matched case-insensitively against "Successfull" as
-                            // spelled here. On the first success the row is marked sent and the
-                            // activity restarts. The remaining requests for other rows stay queued
-                            // under TAG.
+                            // spelled here. Each success marks its row sent, and the activity
+                            // restarts once every queued row has succeeded, so the new instance
+                            // doesn't queue rows whose requests are still on the way.
                             if (obj.optString("Status").equalsIgnoreCase("Successfull")) {
                                 couuuunt = couuuunt + 1;
                                 db = new DbHelper(MainActivity.this);
                                 db.open();
                                 db.updatefinalData(obj.optString("Studentid"));
-                                Intent intent = new Intent(MainActivity.this, MainActivity.class);
-                                startActivity(intent);
-                                finish();
+                                if (couuuunt.equals(statuscount)) {
+                                    Intent intent = new Intent(MainActivity.this, MainActivity.class);
+                                    startActivity(intent);
+                                    finish();
+                                }
 
                             } else {
                                 new ErrorAlert(MainActivity.this, "Failed");
                             }
                         } catch (Exception e) {
+                            new ErrorAlert(MainActivity.this, "Error");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -2026,13 +2048,13 @@ public class MainActivity extends AppCompatActivity {
                         progress.dismiss();
                         db = DbHelper.getInstance(MainActivity.this);
                         db.open();
-                        // Both tables are cleared before the body is parsed. An empty or
-                        // unreadable response therefore leaves them empty.
-                        db.deleteItem();
-                        db.deletedtaattendance();
+                        // Both tables are cleared once the body has parsed with a Data array.
+                        // An empty or unreadable response throws first and leaves them as they were.
                         JSONObject jsonObject = new JSONObject(response);
                         JSONArray jsonarray = jsonObject.optJSONArray("Data");
                         int length = jsonarray.length();
+                        db.deleteItem();
+                        db.deletedtaattendance();
                         if (length == 0) {
                             new InfoAlert(MainActivity.this, "No Data found!");
                         } else {
@@ -2235,6 +2257,7 @@ public class MainActivity extends AppCompatActivity {
      * every queued row has succeeded.
      */
     private void sendDataToServer2() {
+        final List<StudentDetails> studentDetail_ArrayList2 = this.studentDetail_ArrayList2;
         try {
             for (int i = 0; i < studentDetail_ArrayList2.size(); i++) {
                 final int finalI = i;
@@ -2257,7 +2280,7 @@ public class MainActivity extends AppCompatActivity {
                                 // couuuunt below statuscount, so no restart happens, while rows
                                 // already accepted stay marked as sent. couuuunt starts at 0 in
                                 // each new activity instance.
-                                if (couuuunt == statuscount) {
+                                if (couuuunt.equals(statuscount)) {
                                     Intent intent = new Intent(MainActivity.this, MainActivity.class);
                                     startActivity(intent);
                                     finish();
@@ -2286,8 +2309,8 @@ public class MainActivity extends AppCompatActivity {
                                 Log.e(studentDetail_ArrayList2.get(finalI).getsenddate(), "datedataaa");
 
                                 // The same send-time rule as in sendDataToServer applies here:
-                                // studentDetail_ArrayList2 is read at this point, not when the
-                                // loop queued the request.
+                                // the captured list is read at this point, not when the loop
+                                // queued the request.
                                 params1.put("StudID", String.valueOf(studentDetail_ArrayList2.get(finalI).getId()));
                                 params1.put("UserID", studentDetail_ArrayList2.get(finalI).getmothertagid());
                                 params1.put("InOut", String.valueOf(studentDetail_ArrayList2.get(finalI).getVal_inout()));
@@ -2334,5 +2357,9 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

@@ -241,14 +241,14 @@ public class Selectstudents extends AppCompatActivity  {
                                     progress.dismiss();
                                     db = DbHelper.getInstance(Selectstudents.this);
                                     db.open();
-                                    db.deleteItem();
                                     JSONObject jsonRootobject = new JSONObject(response);
 
                                     // optJSONArray returns null when "Data" is absent. length()
-                                    // then throws, the catch below shows "Error", and the list is
-                                    // not redrawn.
+                                    // then throws, the catch below shows "Error", the stored
+                                    // students stay, and the list is not redrawn.
                                     JSONArray resultArray = jsonRootobject.optJSONArray("Data");
                                     int length = resultArray.length();
+                                    db.deleteItem();
                                     // An empty "Data" array leaves the table empty.
                                     // showStudentDataList then shows the empty image.
                                     if (length == 0) {
@@ -457,13 +457,6 @@ public class Selectstudents extends AppCompatActivity  {
                     @Override
                     public void onClick(View v) {
 
-                        if (helper.getaddstatus().equalsIgnoreCase("0")) {
-                            holder.holder_layout.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                        } else {
-                            holder.holder_layout.setBackgroundColor(Color.parseColor("#ff7f7f"));
-
-                        }
-
                         if (finalstringggg.equalsIgnoreCase("1")) {
                             btn_save.setVisibility(View.GONE);
                             segment.setEnabled(false);
@@ -494,6 +487,12 @@ public class Selectstudents extends AppCompatActivity  {
                             } else {
                                 db = DbHelper.getInstance(Selectstudents.this);
                                 helper = filteredstudentDetail_ArrayList.get(position);
+                                if (helper.getaddstatus().equalsIgnoreCase("0")) {
+                                    holder.holder_layout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                                } else {
+                                    holder.holder_layout.setBackgroundColor(Color.parseColor("#ff7f7f"));
+
+                                }
                                 if (helper.getaddstatus().equalsIgnoreCase("0")) {
                                     // Both tables are updated by scholar number. The list is then
                                     // reloaded so the colours follow the stored state rather than
@@ -559,6 +558,8 @@ public class Selectstudents extends AppCompatActivity  {
                 holder.txt_studentClass.setText("Class " +helper.getClass_name());
             } catch (Exception e) {
                 e.printStackTrace();
+                // the reused row shows no photo rather than the last student's
+                holder.profile_image.setImageBitmap(null);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -854,6 +855,13 @@ public class Selectstudents extends AppCompatActivity  {
                         }
                     } catch (IOException e) {
                         new ErrorAlert(this, "Card is not Valid! Please contact to the School Administration");
+                    } finally {
+                        // the card connection is closed on every path, as the success path does
+                        try {
+                            mfc.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } else {
                     new ErrorAlert(this, "Card is not Valid! Please contact to the School Administration");
@@ -1161,7 +1169,7 @@ public class Selectstudents extends AppCompatActivity  {
                             System.out.println("val of response is " + responseBody);
                             JSONObject JArray = new JSONObject(responseBody);
                             String messagee = JArray.getString("message");
-                            new AlertDialog.Builder(getApplicationContext())
+                            new AlertDialog.Builder(Selectstudents.this)
                                     .setCancelable(false)
                                     .setMessage(messagee)
                                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1242,5 +1250,11 @@ public class Selectstudents extends AppCompatActivity  {
         }
 
         return 0;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

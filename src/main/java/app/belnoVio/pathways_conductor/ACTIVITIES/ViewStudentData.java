@@ -59,6 +59,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -187,7 +188,7 @@ public class ViewStudentData extends AppCompatActivity {
                 public void onClick(View v) {
 
 
-                    if (checkstatus.equalsIgnoreCase("1") || checkstatus.equalsIgnoreCase("3") || checkstatus.equalsIgnoreCase("4") ) {
+                    if (checkstatus.equalsIgnoreCase("1") || checkstatus.equalsIgnoreCase("2") || checkstatus.equalsIgnoreCase("3") || checkstatus.equalsIgnoreCase("4") ) {
                         checkboxfather.setChecked(false);
                         checkboxmother.setChecked(false);
                         checkboxguardian.setChecked(false);
@@ -284,7 +285,7 @@ public class ViewStudentData extends AppCompatActivity {
                 public void onClick(View v) {
 
 
-                    if (checkstatus.equalsIgnoreCase("2") || checkstatus.equalsIgnoreCase("3") || checkstatus.equalsIgnoreCase("4") ) {
+                    if (checkstatus.equalsIgnoreCase("2") || checkstatus.equalsIgnoreCase("3") || checkstatus.equalsIgnoreCase("4") || checkstatus.equalsIgnoreCase("5")) {
                         checkboxfather.setChecked(true);
                         checkboxmother.setChecked(false);
                         checkboxother.setChecked(false);
@@ -314,7 +315,7 @@ public class ViewStudentData extends AppCompatActivity {
                 public void onClick(View v) {
 
 
-                    if (checkstatus.equalsIgnoreCase("1") || checkstatus.equalsIgnoreCase("2") || checkstatus.equalsIgnoreCase("4")) {
+                    if (checkstatus.equalsIgnoreCase("1") || checkstatus.equalsIgnoreCase("2") || checkstatus.equalsIgnoreCase("4") || checkstatus.equalsIgnoreCase("5")) {
 
                         checkboxfather.setChecked(false);
                         checkboxmother.setChecked(false);
@@ -345,7 +346,7 @@ public class ViewStudentData extends AppCompatActivity {
                 public void onClick(View v) {
 
 
-                    if (checkstatus.equalsIgnoreCase("1") || checkstatus.equalsIgnoreCase("2") || checkstatus.equalsIgnoreCase("3")) {
+                    if (checkstatus.equalsIgnoreCase("1") || checkstatus.equalsIgnoreCase("2") || checkstatus.equalsIgnoreCase("3") || checkstatus.equalsIgnoreCase("5")) {
 
                         checkboxfather.setChecked(false);
                         checkboxmother.setChecked(false);
@@ -1213,12 +1214,12 @@ public class ViewStudentData extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-            }
-        } else if (resultCode == RESULT_CANCELED) {
-            Toast.makeText(getApplicationContext(), "You have cancelled the image capture.", Toast.LENGTH_SHORT).show();
-        } else {
+            } else if (resultCode == RESULT_CANCELED) {
+                Toast.makeText(getApplicationContext(), "You have cancelled the image capture.", Toast.LENGTH_SHORT).show();
+            } else {
 
-            Toast.makeText(getApplicationContext(), "Image capturing Failed.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "Image capturing Failed.", Toast.LENGTH_SHORT).show();
+            }
         }
     }
     /**
@@ -1280,6 +1281,7 @@ public class ViewStudentData extends AppCompatActivity {
                                 // sendDataToServer2 to post on a later visit.
                                 if (new NetworkConnection().isConnected(ViewStudentData.this)) {
                                     statuscount = finalDetails.size();
+                                    count = 0;
                                     sendDataToServer();
                                     db.close();
                                 } else {
@@ -1338,14 +1340,14 @@ public class ViewStudentData extends AppCompatActivity {
         }
     }
     private void sendDataToServer() {
+        final List<StudentDetails> finalDetails = this.finalDetails;
         try {
             for (int i = 0; i < finalDetails.size(); i++) {
                 final int finalI = i;
                 // Each pending row gets its own POST, and all of them carry TAG so the queue can
-                // cancel them together. finalI is captured because Volley calls getParams later,
-                // when it builds the body, and at that moment reads finalDetails.get(finalI).
-                // finalDetails must not be replaced by a shorter list while these requests are
-                // still queued.
+                // cancel them together. finalI and the list are captured because Volley calls
+                // getParams later, when it builds the body, and at that moment reads
+                // finalDetails.get(finalI), so a list the field gets later doesn't change it.
                 strRequest = new StringRequest(Request.Method.POST, getString(R.string.BaseUrl) + "Student_Pickup_ByConductor_AppVersion", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String string) {
@@ -1365,10 +1367,10 @@ public class ViewStudentData extends AppCompatActivity {
                             // counts as a failure, including a missing field, which optString
                             // returns as "".
                             if (status.equalsIgnoreCase("Successfull")) {
-                                // count is incremented by both senders and reset only when the
-                                // screen is left. Successes from the startup upload in
-                                // sendDataToServer2 therefore also count toward the comparison
-                                // made after a save.
+                                // count is incremented by both senders and reset when a save
+                                // starts sending, so successes from the startup upload in
+                                // sendDataToServer2 don't count toward the comparison made
+                                // after a save.
                                 count = count + 1;
 
                                 db = new DbHelper(ViewStudentData.this);
@@ -1380,7 +1382,7 @@ public class ViewStudentData extends AppCompatActivity {
                                 // EnteredSuccessfully only once the number of successful responses
                                 // equals statuscount, the number of pending rows when the save
                                 // started.
-                                if (statuscount == count) {
+                                if (statuscount.equals(count)) {
                                     Welcome_sound();
                                     startActivity(new Intent(ViewStudentData.this, EnteredSuccessfully.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                                     finish();
@@ -1479,6 +1481,7 @@ public class ViewStudentData extends AppCompatActivity {
      * It only marks accepted rows and shows alerts on failure, and never leaves the screen.
      */
     private void sendDataToServer2() {
+        final List<StudentDetails> finalDetails = this.finalDetails;
         try {
 
 
@@ -1590,7 +1593,9 @@ Map<String, String> map = new HashMap<>();
             String imageURL = urls[0];
             Bitmap bimage = null;
             try {
-                bimage = BitmapFactory.decodeStream(new URL(imageURL).openStream());
+                InputStream in = new URL(imageURL).openStream();
+                bimage = BitmapFactory.decodeStream(in);
+                in.close();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bimage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 byte[] imagebyte = stream.toByteArray();
@@ -1599,7 +1604,8 @@ Map<String, String> map = new HashMap<>();
                 // string_image must be assigned before datasenddatabase runs, because that method
                 // stores whatever the field holds. The save runs on the main thread, as its alerts
                 // need. If the URL can't be read or the data can't be decoded, the bitmap is null,
-                // compress throws, the catch skips the save, and onPostExecute receives null.
+                // compress throws, and the catch saves the row with the empty image, as offline;
+                // onPostExecute receives null.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1607,6 +1613,12 @@ Map<String, String> map = new HashMap<>();
                     }
                 });
             } catch (Exception e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        datasenddatabase();
+                    }
+                });
 
                 Log.e("Error Message", e.getMessage());
                 e.printStackTrace();
@@ -1647,7 +1659,15 @@ Map<String, String> map = new HashMap<>();
         MediaPlayer player = new MediaPlayer();
         try {
             player.setDataSource(fd, afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.setLooping(false);
+            // The player is released once the sound has played.
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             player.prepare();
             player.start();
         } catch (IOException e) {
@@ -1661,11 +1681,25 @@ Map<String, String> map = new HashMap<>();
         MediaPlayer player = new MediaPlayer();
         try {
             player.setDataSource(fd, afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.setLooping(false);
+            // The player is released once the sound has played.
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             player.prepare();
             player.start();
         } catch (IOException e) {
             Toast.makeText(getApplicationContext(), "" + e, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }
