@@ -1600,29 +1600,22 @@ Map<String, String> map = new HashMap<>();
                 bimage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 byte[] imagebyte = stream.toByteArray();
                 string_image = Base64.encodeToString(imagebyte, Base64.DEFAULT);
-
-                // string_image must be assigned before datasenddatabase runs, because that method
-                // stores whatever the field holds. The save runs on the main thread, as its alerts
-                // need. If the URL can't be read or the data can't be decoded, the bitmap is null,
-                // compress throws, and the catch saves the row with the empty image, as offline;
-                // onPostExecute receives null.
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        datasenddatabase();
-                    }
-                });
             } catch (Exception e) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        datasenddatabase();
-                    }
-                });
 
                 Log.e("Error Message", e.getMessage());
                 e.printStackTrace();
             }
+            // string_image must be assigned before datasenddatabase runs, because that method
+            // stores whatever the field holds. The save runs on the main thread, as its alerts
+            // need. If the URL can't be read or the data can't be decoded, the bitmap is null,
+            // compress throws, and the row is saved with the empty image, as offline;
+            // onPostExecute receives null.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    datasenddatabase();
+                }
+            });
             return bimage;
         }
 
