@@ -1,6 +1,7 @@
 package app.belnoVio.pathways_conductor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,20 +127,20 @@ public class HandOverTest extends HandOverHarness {
         save(scan(main, "aa100201"));
         MainActivity offline = launch(MainActivity.class);
         assertEquals(View.VISIBLE, offline.findViewById(R.id.upload).getVisibility());
+        // The saves' delayed returns to the home screen run now, so their starts aren't taken for the restart.
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        while (shadowOf(offline).getNextStartedActivity() != null) {
+        }
 
         setOnline(true);
         MainActivity online = launch(MainActivity.class);
-        long end = System.currentTimeMillis() + 10000;
-        while (server.pickups().size() < 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        // The answers are handled one at a time, and the restarted screen starts as soon as one asks for it.
-        Intent restart;
-        while ((restart = shadowOf(online).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        MainActivity restarted = launch(MainActivity.class, restart);
         waitUntil("the rows marked sent", () -> waiting().isEmpty());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The screen restarts once, after the last answer, so the new one has nothing left to queue.
+        Intent restart = nextStarted(online);
+        assertNull(shadowOf(online).getNextStartedActivity());
+        MainActivity restarted = launch(MainActivity.class, restart);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, server.pickups().size());
