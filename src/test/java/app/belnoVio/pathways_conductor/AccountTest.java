@@ -15,7 +15,7 @@ import app.belnoVio.pathways_conductor.CONSTANTS.DateTime;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 16, change password, and job 17, sign out, with the refusals they share. */
+/** Changing the password and signing out, with the refusals they share. */
 public class AccountTest extends AppHarness {
 
     private MainActivity syncedMain(String password) {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import stubs.SchoolServer;
 
 /**
- * What Android and the school do around the app in every job test: a fresh process (the
+ * What Android and the school do around the app in every test of a screen: a fresh process (the
  * DbHelper singleton gone), granted permissions, the device id, Picasso's provider, media info
  * for the sounds,
  * and the stub school server of stubs/ on the port R.string.BaseUrl names.

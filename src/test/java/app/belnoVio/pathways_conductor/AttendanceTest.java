@@ -19,7 +19,7 @@ import app.belnoVio.pathways_conductor.CONSTANTS.DateTime;
 
 import org.junit.Test;
 
-/** Job 11, mark attendance in Selectstudents, its drop mode, and job 12, the attendance upload. */
+/** Marking attendance in Selectstudents, its drop mode, and the attendance upload. */
 public class AttendanceTest extends AppHarness {
     private static final int RED = Color.parseColor("#ff7f7f");
 

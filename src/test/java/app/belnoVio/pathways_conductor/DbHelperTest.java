@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules of DbHelper's tables that the jobs rest on: column order, filters and flags. */
+/** The rules of DbHelper's tables that the screens rest on: column order, filters and flags. */
 @RunWith(RobolectricTestRunner.class)
 public class DbHelperTest {
     private DbHelper db;

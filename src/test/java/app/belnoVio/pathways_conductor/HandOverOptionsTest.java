@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 6, automatic entry, job 7, the mandated picture, and job 8, calling a relative. */
+/** Automatic entry, the mandated picture, and calling a relative. */
 public class HandOverOptionsTest extends HandOverHarness {
 
     @Test

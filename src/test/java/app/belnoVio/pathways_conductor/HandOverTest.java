@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 5, hand a student over, job 10, send waiting pickups, and the receiver choice rules. */
+/** Handing a student over, sending waiting pickups, and the receiver choice rules. */
 public class HandOverTest extends HandOverHarness {
 
     private static final int[] RECEIVERS = {R.id.checkboxfather, R.id.checkboxmother, R.id.checkboxguardian,

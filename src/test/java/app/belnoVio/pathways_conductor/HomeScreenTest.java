@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2 beyond SignInTest (offline start, tables, Download refused), its cached-date rule, and jobs 18, 19 and 20. */
+/** The home screen beyond SignInTest (offline start, tables, Download refused), its cached-date rule, the privacy policy, exit and error reports. */
 public class HomeScreenTest extends AppHarness {
 
     private void pickupWaits() {

@@ -20,7 +20,7 @@ import app.belnoVio.pathways_conductor.ACTIVITIES.ViewStudentData;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9, zooming a relative's photo or the picture just taken. */
+/** Zooming a relative's photo or the picture just taken. */
 public class PhotoZoomTest extends HandOverHarness {
     private long time;
 

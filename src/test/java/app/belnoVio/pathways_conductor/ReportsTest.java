@@ -21,7 +21,7 @@ import app.belnoVio.pathways_conductor.CONSTANTS.DbHelper;
 
 import org.junit.Test;
 
-/** Jobs 13, 14 and 15: the already dropped, still to be dropped and absentee lists. */
+/** The already dropped, still to be dropped and absentee lists. */
 public class ReportsTest extends AppHarness {
 
     /** Signs in, waits for the sync, and opens the report that menu item opens. */

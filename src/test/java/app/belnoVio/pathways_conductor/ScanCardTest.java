@@ -14,7 +14,7 @@ import app.belnoVio.pathways_conductor.CONSTANTS.DbHelper;
 
 import org.junit.Test;
 
-/** Job 3, scan a card (with the 8-character tag formatting), and job 4, open a student from the grid. */
+/** Scanning a card (with the 8-character tag formatting), and opening a student from the grid. */
 public class ScanCardTest extends AppHarness {
 
     @Test

@@ -17,7 +17,7 @@ import app.belnoVio.pathways_conductor.ACTIVITIES.MainActivity;
 
 import org.junit.Test;
 
-/** Job 1, sign in, and job 2, the home screen's sync, from the launcher. */
+/** Signing in, and the home screen's sync, from the launcher. */
 public class SignInTest extends AppHarness {
 
     @Test

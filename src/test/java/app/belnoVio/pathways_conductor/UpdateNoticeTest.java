@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 21, the update notice: the public store can't be reached here, so the version it would give
+ * The update notice: the public store can't be reached here, so the version it would give
  * is handed to the check's onPostExecute, which asks AppUpdateNotifications and opens the notice.
  */
 public class UpdateNoticeTest extends AppHarness {
