@@ -46,9 +46,9 @@ public class ChangePassword extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
         preferences = getSharedPreferences("Login", MODE_PRIVATE);
-        edt_oldpassword = (EditText) findViewById(R.id.edt_oldpassword);
-        edt_newpassword = (EditText) findViewById(R.id.edt_newpassword);
-        btn_changepassword = (Button) findViewById(R.id.btn_changepassword);
+        edt_oldpassword = findViewById(R.id.edt_oldpassword);
+        edt_newpassword = findViewById(R.id.edt_newpassword);
+        btn_changepassword = findViewById(R.id.btn_changepassword);
         progress = new ProgressDialog(this);
         progress.setMessage("Please wait...");
         progress.setCanceledOnTouchOutside(false);

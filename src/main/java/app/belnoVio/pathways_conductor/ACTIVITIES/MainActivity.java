@@ -197,12 +197,12 @@ public class MainActivity extends AppCompatActivity {
                                                         dialog.setCancelable(false);
                                                         dialog.setContentView(R.layout.dlayout_appupdate);
 
-                                                        TextView heading = (TextView) dialog.findViewById(R.id.heading);
-                                                        ImageView image = (ImageView) dialog.findViewById(R.id.image);
-                                                        TextView subheading = (TextView) dialog.findViewById(R.id.subheading);
-                                                        LinearLayout not_now_layout = (LinearLayout) dialog.findViewById(R.id.not_now_layout);
-                                                        Button not_now = (Button) dialog.findViewById(R.id.not_now);
-                                                        Button update = (Button) dialog.findViewById(R.id.update);
+                                                        TextView heading = dialog.findViewById(R.id.heading);
+                                                        ImageView image = dialog.findViewById(R.id.image);
+                                                        TextView subheading = dialog.findViewById(R.id.subheading);
+                                                        LinearLayout not_now_layout = dialog.findViewById(R.id.not_now_layout);
+                                                        Button not_now = dialog.findViewById(R.id.not_now);
+                                                        Button update = dialog.findViewById(R.id.update);
 
                                                         heading.setText(Html.fromHtml(Heading));
                                                         subheading.setText(Html.fromHtml(SubContents));
@@ -408,18 +408,18 @@ public class MainActivity extends AppCompatActivity {
         try {
             PackageInfo pInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
             versionName = pInfo.versionName;
-            version = (TextView) findViewById(R.id.version);
+            version = findViewById(R.id.version);
             version.setText("Version : " + versionName);
             preferences = getSharedPreferences("Login", MODE_PRIVATE);
             mandatepreferences = getSharedPreferences("mandatepreferences", MODE_PRIVATE);
             // The Settings choice, which insertdata and the grid hand on to ViewStudentData.
             mandatedata = mandatepreferences.getString("mandate", mandatedata);
 
-            countt = (TextView) findViewById(R.id.countt);
-            imgview_logout = (ImageView) findViewById(R.id.logout);
-            refreshbutton = (ImageView) findViewById(R.id.refreshbutton);
-            settings = (ImageView) findViewById(R.id.settings);
-            empty_image = (LinearLayout) findViewById(R.id.empty_image);
+            countt = findViewById(R.id.countt);
+            imgview_logout = findViewById(R.id.logout);
+            refreshbutton = findViewById(R.id.refreshbutton);
+            settings = findViewById(R.id.settings);
+            empty_image = findViewById(R.id.empty_image);
             requestQueue = Volley.newRequestQueue(getApplicationContext());
             progress = new ProgressDialog(this);
             progress.setMessage("Please wait...");
@@ -436,12 +436,12 @@ public class MainActivity extends AppCompatActivity {
             db = DbHelper.getInstance(this);
             recyclerView_savedStudents = findViewById(R.id.recyclerView_savedStudents);
             txt_userName = findViewById(R.id.txt_userName);
-            studentconfig = (ImageView) findViewById(R.id.studentconfig);
+            studentconfig = findViewById(R.id.studentconfig);
 
             txt_RouteNo_user = findViewById(R.id.txt_RouteNo_user);
             txt_start = findViewById(R.id.txt_start);
             upload = findViewById(R.id.upload);
-            Edtxt_tagid = (EditText) findViewById(R.id.Edtxt_tagid);
+            Edtxt_tagid = findViewById(R.id.Edtxt_tagid);
             Edtxt_tagid.setCursorVisible(true);
 
             tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -1456,11 +1456,11 @@ public class MainActivity extends AppCompatActivity {
                 super(itemView);
 
                 try {
-                    holder_layout = (LinearLayout) itemView.findViewById(R.id.holder_layout);
-                    profile_image = (ImageView) itemView.findViewById(R.id.profile_image);
-                    txt_studentName = (TextView) itemView.findViewById(R.id.txt_studentName);
-                    txt_studentroll = (TextView) itemView.findViewById(R.id.txt_studentroll);
-                    txt_studentClass = (TextView) itemView.findViewById(R.id.txt_studentClass);
+                    holder_layout = itemView.findViewById(R.id.holder_layout);
+                    profile_image = itemView.findViewById(R.id.profile_image);
+                    txt_studentName = itemView.findViewById(R.id.txt_studentName);
+                    txt_studentroll = itemView.findViewById(R.id.txt_studentroll);
+                    txt_studentClass = itemView.findViewById(R.id.txt_studentClass);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -119,17 +119,17 @@ public class Selectstudents extends AppCompatActivity  {
             // attendance rows.
             preferences = getSharedPreferences("Login", MODE_PRIVATE);
             mandatepreferences = getSharedPreferences("mandatepreferences", MODE_PRIVATE);
-            imgview_logout = (ImageView) findViewById(R.id.logout);
-            refreshbutton = (ImageView) findViewById(R.id.refreshbutton);
-            empty_image = (LinearLayout) findViewById(R.id.empty_image);
-            backarrowww = (ImageView) findViewById(R.id.backbutton);
-            classname = (LinearLayout) findViewById(R.id.classnamee);
+            imgview_logout = findViewById(R.id.logout);
+            refreshbutton = findViewById(R.id.refreshbutton);
+            empty_image = findViewById(R.id.empty_image);
+            backarrowww = findViewById(R.id.backbutton);
+            classname = findViewById(R.id.classnamee);
             requestQueue = Volley.newRequestQueue(getApplicationContext());
             progress = new ProgressDialog(this);
             progress.setMessage("Please wait...");
-            segment = (Spinner) findViewById(R.id.segment);
+            segment = findViewById(R.id.segment);
             progress.setCanceledOnTouchOutside(false);
-            btn_save = (Button) findViewById(R.id.btn_save);
+            btn_save = findViewById(R.id.btn_save);
             backarrowww.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -144,7 +144,7 @@ public class Selectstudents extends AppCompatActivity  {
                 }
             });
             db = DbHelper.getInstance(Selectstudents.this);
-            recyclerView_savedStudents = (RecyclerView) findViewById(R.id.recyclerView_savedStudents);
+            recyclerView_savedStudents = findViewById(R.id.recyclerView_savedStudents);
             refreshbutton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

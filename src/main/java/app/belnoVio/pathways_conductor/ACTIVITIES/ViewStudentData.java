@@ -138,32 +138,32 @@ public class ViewStudentData extends AppCompatActivity {
         try {
             versionName = getApplicationContext().getPackageManager().getPackageInfo(this.getApplicationContext().getPackageName(), 0).versionName;
             preferences = getSharedPreferences("Login", 0);
-            backpressed = (ImageView) findViewById(R.id.backpressed);
+            backpressed = findViewById(R.id.backpressed);
             requestQueue = Volley.newRequestQueue(getApplicationContext());
             progress = new ProgressDialog(ViewStudentData.this);
             progress.setMessage("Please wait...");
             progress.setCanceledOnTouchOutside(false);
             progress.setCancelable(false);
-            dialtoneguardian= (LinearLayout) findViewById(R.id.dialtoneguardian);
-            dialtoneguardian1= (LinearLayout) findViewById(R.id.dialtoneguardian1);
-            dialtonefather = (LinearLayout) findViewById(R.id.dialtonefather);
-            dialtonemother = (LinearLayout) findViewById(R.id.dialtonemoher);
-            guardianno = (TextView) findViewById(R.id.guardianno);
-            guardianno1 = (TextView) findViewById(R.id.guardianno1);
-            motherno = (TextView) findViewById(R.id.motherno);
-            fatherno = (TextView) findViewById(R.id.fathernumber);
-            checkfather = (LinearLayout) findViewById(R.id.checkfather);
-            uploaddata = (ImageView) findViewById(R.id.uploaddata);
-            checkguardian = (LinearLayout) findViewById(R.id.checkguardian);
-            checkmother = (LinearLayout) findViewById(R.id.checkmother);
-            checkboxfather = (CheckBox) findViewById(R.id.checkboxfather);
-            checkboxmother = (CheckBox) findViewById(R.id.checkboxmother);
-            checkboxguardian = (CheckBox) findViewById(R.id.checkboxguardian);
-            checkboxguardian1 = (CheckBox) findViewById(R.id.checkboxguardian1);
+            dialtoneguardian= findViewById(R.id.dialtoneguardian);
+            dialtoneguardian1= findViewById(R.id.dialtoneguardian1);
+            dialtonefather = findViewById(R.id.dialtonefather);
+            dialtonemother = findViewById(R.id.dialtonemoher);
+            guardianno = findViewById(R.id.guardianno);
+            guardianno1 = findViewById(R.id.guardianno1);
+            motherno = findViewById(R.id.motherno);
+            fatherno = findViewById(R.id.fathernumber);
+            checkfather = findViewById(R.id.checkfather);
+            uploaddata = findViewById(R.id.uploaddata);
+            checkguardian = findViewById(R.id.checkguardian);
+            checkmother = findViewById(R.id.checkmother);
+            checkboxfather = findViewById(R.id.checkboxfather);
+            checkboxmother = findViewById(R.id.checkboxmother);
+            checkboxguardian = findViewById(R.id.checkboxguardian);
+            checkboxguardian1 = findViewById(R.id.checkboxguardian1);
             uploaddata.setVisibility(View.GONE);
-            imgview_other = (ImageView) findViewById(R.id.imgview_other);
-            checkother = (LinearLayout) findViewById(R.id.checkother);
-            checkboxother = (CheckBox) findViewById(R.id.checkboxother);
+            imgview_other = findViewById(R.id.imgview_other);
+            checkother = findViewById(R.id.checkother);
+            checkboxother = findViewById(R.id.checkboxother);
             db = DbHelper.getInstance(ViewStudentData.this);
             db.open();
 
@@ -376,20 +376,20 @@ public class ViewStudentData extends AppCompatActivity {
 
 
 
-            openimagee = (TextView) findViewById(R.id.openimagee);
-            profile_image = (CircleImageView) findViewById(R.id.profile_image);
-            txt_studentName = (TextView) findViewById(R.id.txt_studentName);
-            txt_studentClass = (TextView) findViewById(R.id.txt_studentClass);
-            txt_studentRoll = (TextView) findViewById(R.id.txt_studentRoll);
-            txt_fatherName = (TextView) findViewById(R.id.txt_fatherName);
-            txt_phone = (TextView) findViewById(R.id.txt_phone);
-            txt_address = (TextView) findViewById(R.id.txt_address);
-            imgview_father = (ImageView) findViewById(R.id.imgview_father);
-            imgview_mother = (ImageView) findViewById(R.id.imgview_mother);
-            imgview_guardian = (ImageView) findViewById(R.id.imgview_guardian);
-            imgview_guardian1 = (ImageView) findViewById(R.id.imgview_guardian1);
-            imgview_takePicture = (CircleImageView) findViewById(R.id.imgview_takePicture);
-            btn_save = (Button) findViewById(R.id.btn_save);
+            openimagee = findViewById(R.id.openimagee);
+            profile_image = findViewById(R.id.profile_image);
+            txt_studentName = findViewById(R.id.txt_studentName);
+            txt_studentClass = findViewById(R.id.txt_studentClass);
+            txt_studentRoll = findViewById(R.id.txt_studentRoll);
+            txt_fatherName = findViewById(R.id.txt_fatherName);
+            txt_phone = findViewById(R.id.txt_phone);
+            txt_address = findViewById(R.id.txt_address);
+            imgview_father = findViewById(R.id.imgview_father);
+            imgview_mother = findViewById(R.id.imgview_mother);
+            imgview_guardian = findViewById(R.id.imgview_guardian);
+            imgview_guardian1 = findViewById(R.id.imgview_guardian1);
+            imgview_takePicture = findViewById(R.id.imgview_takePicture);
+            btn_save = findViewById(R.id.btn_save);
             mandatepreferences = getSharedPreferences("mandatepreferences", 0);
             mandatestring = mandatepreferences.getString("mandate", "");
             Log.e(mandatestring, "mandateee");
@@ -692,14 +692,14 @@ public class ViewStudentData extends AppCompatActivity {
                         dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialogg.setCancelable(false);
                         dialogg.setContentView(R.layout.openimage);
-                        final TextView scrollPositionTextView = (TextView) dialogg.findViewById(R.id.scroll_position);
-                        final TextView zoomedRectTextView = (TextView) dialogg.findViewById(R.id.zoomed_rect);
-                        final TextView currentZoomTextView = (TextView) dialogg.findViewById(R.id.current_zoom);
+                        final TextView scrollPositionTextView = dialogg.findViewById(R.id.scroll_position);
+                        final TextView zoomedRectTextView = dialogg.findViewById(R.id.zoomed_rect);
+                        final TextView currentZoomTextView = dialogg.findViewById(R.id.current_zoom);
                         // "#.##" shows at most two decimals and drops trailing zeros. For example,
                         // 1.456 becomes "1.46" and 2.0 becomes "2".
                         dff = new DecimalFormat("#.##");
-                        final TouchImageView dialogButton = (TouchImageView) dialogg.findViewById(R.id.fstimagee);
-                        RelativeLayout layout= (RelativeLayout) dialogg.findViewById(R.id.closee);
+                        final TouchImageView dialogButton = dialogg.findViewById(R.id.fstimagee);
+                        RelativeLayout layout= dialogg.findViewById(R.id.closee);
                         if (!getIntent().getStringExtra("guardianphotoo2").equalsIgnoreCase("")) {
 
                             Picasso.get().load(getIntent().getStringExtra("guardianphotoo2")).placeholder(R.drawable.nopicture).error(R.drawable.nopicture).into(dialogButton);
@@ -753,12 +753,12 @@ public class ViewStudentData extends AppCompatActivity {
                         dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialogg.setCancelable(false);
                         dialogg.setContentView(R.layout.openimage);
-                        final TextView scrollPositionTextView = (TextView) dialogg.findViewById(R.id.scroll_position);
-                        final TextView zoomedRectTextView = (TextView) dialogg.findViewById(R.id.zoomed_rect);
-                        final TextView currentZoomTextView = (TextView) dialogg.findViewById(R.id.current_zoom);
+                        final TextView scrollPositionTextView = dialogg.findViewById(R.id.scroll_position);
+                        final TextView zoomedRectTextView = dialogg.findViewById(R.id.zoomed_rect);
+                        final TextView currentZoomTextView = dialogg.findViewById(R.id.current_zoom);
                         dff = new DecimalFormat("#.##");
-                        final TouchImageView dialogButton = (TouchImageView) dialogg.findViewById(R.id.fstimagee);
-                        RelativeLayout layout= (RelativeLayout) dialogg.findViewById(R.id.closee);
+                        final TouchImageView dialogButton = dialogg.findViewById(R.id.fstimagee);
+                        RelativeLayout layout= dialogg.findViewById(R.id.closee);
                         if (!getIntent().getStringExtra("guardianphotoo").equalsIgnoreCase("")) {
 
                             Picasso.get().load(getIntent().getStringExtra("guardianphotoo")).placeholder(R.drawable.nopicture).error(R.drawable.nopicture).into(dialogButton);
@@ -811,12 +811,12 @@ public class ViewStudentData extends AppCompatActivity {
                         dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialogg.setCancelable(false);
                         dialogg.setContentView(R.layout.openimage);
-                        final TextView scrollPositionTextView = (TextView) dialogg.findViewById(R.id.scroll_position);
-                        final TextView zoomedRectTextView = (TextView) dialogg.findViewById(R.id.zoomed_rect);
-                        final TextView currentZoomTextView = (TextView) dialogg.findViewById(R.id.current_zoom);
+                        final TextView scrollPositionTextView = dialogg.findViewById(R.id.scroll_position);
+                        final TextView zoomedRectTextView = dialogg.findViewById(R.id.zoomed_rect);
+                        final TextView currentZoomTextView = dialogg.findViewById(R.id.current_zoom);
                         dff = new DecimalFormat("#.##");
-                        final TouchImageView dialogButton = (TouchImageView) dialogg.findViewById(R.id.fstimagee);
-                        RelativeLayout layout= (RelativeLayout) dialogg.findViewById(R.id.closee);
+                        final TouchImageView dialogButton = dialogg.findViewById(R.id.fstimagee);
+                        RelativeLayout layout= dialogg.findViewById(R.id.closee);
                         if (!getIntent().getStringExtra("father_image").equalsIgnoreCase("")) {
 
                             Picasso.get().load(getIntent().getStringExtra("father_image")).placeholder(R.drawable.nopicture).error(R.drawable.nopicture).into(dialogButton);
@@ -868,12 +868,12 @@ public class ViewStudentData extends AppCompatActivity {
                         dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialogg.setCancelable(false);
                         dialogg.setContentView(R.layout.openimage);
-                        final TextView scrollPositionTextView = (TextView) dialogg.findViewById(R.id.scroll_position);
-                        final TextView zoomedRectTextView = (TextView) dialogg.findViewById(R.id.zoomed_rect);
-                        final TextView currentZoomTextView = (TextView) dialogg.findViewById(R.id.current_zoom);
+                        final TextView scrollPositionTextView = dialogg.findViewById(R.id.scroll_position);
+                        final TextView zoomedRectTextView = dialogg.findViewById(R.id.zoomed_rect);
+                        final TextView currentZoomTextView = dialogg.findViewById(R.id.current_zoom);
                         dff = new DecimalFormat("#.##");
-                        final TouchImageView dialogButton = (TouchImageView) dialogg.findViewById(R.id.fstimagee);
-                        RelativeLayout layout= (RelativeLayout) dialogg.findViewById(R.id.closee);
+                        final TouchImageView dialogButton = dialogg.findViewById(R.id.fstimagee);
+                        RelativeLayout layout= dialogg.findViewById(R.id.closee);
                         if (!getIntent().getStringExtra("mother_image").equalsIgnoreCase("")) {
 
                             Picasso.get().load(getIntent().getStringExtra("mother_image")).placeholder(R.drawable.nopicture).error(R.drawable.nopicture).into(dialogButton);
@@ -971,7 +971,7 @@ public class ViewStudentData extends AppCompatActivity {
                                                         // is saved immediately with an empty image.
                                                         new NetworkConnection();
                                                         if (new NetworkConnection().isConnected(getApplicationContext())) {
-                                                            ImageView iview = (ImageView) findViewById(R.id.imgview_takePicture);
+                                                            ImageView iview = findViewById(R.id.imgview_takePicture);
                                                             new DownloadImageFromInternet(iview).execute(getIntent().getStringExtra("father_image"));
 
                                                         } else {
@@ -986,7 +986,7 @@ public class ViewStudentData extends AppCompatActivity {
                                                     if (!getIntent().getStringExtra("mother_image").equalsIgnoreCase("")) {
                                                         new NetworkConnection();
                                                         if (new NetworkConnection().isConnected(getApplicationContext())) {
-                                                            ImageView iview = (ImageView) findViewById(R.id.imgview_takePicture);
+                                                            ImageView iview = findViewById(R.id.imgview_takePicture);
                                                             new DownloadImageFromInternet(iview).execute(getIntent().getStringExtra("mother_image"));
                                                         } else {
                                                             datasenddatabase();
@@ -1005,7 +1005,7 @@ public class ViewStudentData extends AppCompatActivity {
                                                         System.out.println("checkstatusguardianphotoo102");
                                                         new NetworkConnection();
                                                         if (new NetworkConnection().isConnected(getApplicationContext())) {
-                                                            ImageView iview = (ImageView) findViewById(R.id.imgview_takePicture);
+                                                            ImageView iview = findViewById(R.id.imgview_takePicture);
                                                             new DownloadImageFromInternet(iview).execute(getIntent().getStringExtra("guardianphotoo"));
                                                         } else {
                                                             datasenddatabase();
@@ -1030,7 +1030,7 @@ public class ViewStudentData extends AppCompatActivity {
                                                     } else {
                                                         new NetworkConnection();
                                                         if (new NetworkConnection().isConnected(getApplicationContext())) {
-                                                            ImageView iview = (ImageView) findViewById(R.id.imgview_takePicture);
+                                                            ImageView iview = findViewById(R.id.imgview_takePicture);
                                                             new DownloadImageFromInternet(iview).execute(getIntent().getStringExtra("guardianphotoo2"));
                                                         } else {
                                                             datasenddatabase();
@@ -1165,12 +1165,12 @@ public class ViewStudentData extends AppCompatActivity {
                                 dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialogg.setCancelable(false);
                                 dialogg.setContentView(R.layout.openimage);
-                                final TextView scrollPositionTextView = (TextView) dialogg.findViewById(R.id.scroll_position);
-                                final TextView zoomedRectTextView = (TextView) dialogg.findViewById(R.id.zoomed_rect);
-                                final TextView currentZoomTextView = (TextView) dialogg.findViewById(R.id.current_zoom);
+                                final TextView scrollPositionTextView = dialogg.findViewById(R.id.scroll_position);
+                                final TextView zoomedRectTextView = dialogg.findViewById(R.id.zoomed_rect);
+                                final TextView currentZoomTextView = dialogg.findViewById(R.id.current_zoom);
                                 dff = new DecimalFormat("#.##");
-                                final TouchImageView dialogButton = (TouchImageView) dialogg.findViewById(R.id.fstimagee);
-                                RelativeLayout layout= (RelativeLayout) dialogg.findViewById(R.id.closee);
+                                final TouchImageView dialogButton = dialogg.findViewById(R.id.fstimagee);
+                                RelativeLayout layout= dialogg.findViewById(R.id.closee);
                                 if (!string_image.equalsIgnoreCase("")) {
                                     byte[] encodeByte = Base64.decode(string_image.getBytes(), Base64.DEFAULT);
                                     Bitmap bmp = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
