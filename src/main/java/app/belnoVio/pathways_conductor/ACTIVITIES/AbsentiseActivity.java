@@ -305,8 +305,7 @@ public class AbsentiseActivity extends AppCompatActivity {
         public AbsenteeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.rlayout_students_details, parent, false);
-            AbsenteeViewHolder absenteeholder = new AbsenteeViewHolder(view);
-            return absenteeholder;
+            return new AbsenteeViewHolder(view);
 
         }
         @Override

@@ -109,7 +109,6 @@ public class MainActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        NetworkConnection network = new NetworkConnection();
                         DeviceInfo dd = new DeviceInfo(getApplicationContext(),e.toString(),"View Pager Activity, GooglePlayStoreAppVersionNameLoader Method");
                         dd.getTelephony();
                         dd.sendData();
@@ -256,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
                                                         });
 
                                                         // Flag 1 forces the update: the dialog cannot be skipped
-                                                        if (String.valueOf(1).equals(FLAG)) {
+                                                        if ("1".equals(FLAG)) {
                                                             // getString turns a numeric 1 in the JSON into the
                                                             // text "1", so both forms match this check.
                                                             dialog.setCanceledOnTouchOutside(false);
@@ -334,7 +333,6 @@ public class MainActivity extends AppCompatActivity {
                     public void run() {
                         MainActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
-                                NetworkConnection subnetwork = new NetworkConnection();
                                 DeviceInfo dd = new DeviceInfo(MainActivity.this.getApplicationContext(),e.toString(),"MainActivity, post data version check");
                                 dd.getTelephony();
                                 dd.sendData();
@@ -917,11 +915,6 @@ public class MainActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    MainActivity.this.runOnUiThread(new Thread(new Runnable() {
-                        public void run() {
-
-                        }
-                    }));
                     new ErrorAlert(MainActivity.this, "Error");
                 }
             }) {
@@ -1072,11 +1065,6 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progress.dismiss();
-                    MainActivity.this.runOnUiThread(new Thread(new Runnable() {
-                        public void run() {
-                            NfcAdapter adapter = mAdapter;
-                        }
-                    }));
                     progress.dismiss();
                     new ErrorAlert(MainActivity.this, "Error");
                 }
@@ -1986,7 +1974,6 @@ public class MainActivity extends AppCompatActivity {
                     protected Map<String, String> getParams() {
                         Map<String, String> params1 = new HashMap<>();
                         try {
-                            DateTime dateTime = new DateTime();
                             try {
                                 params1.put("StudID", String.valueOf(studentDetail_ArrayList2.get(finalI).getId()));
                                 params1.put("UserID", studentDetail_ArrayList2.get(finalI).getmothertagid());
@@ -2095,11 +2082,6 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progress.dismiss();
-                    MainActivity.this.runOnUiThread(new Thread(new Runnable() {
-                        public void run() {
-
-                        }
-                    }));
                     progress.dismiss();
                     new ErrorAlert(MainActivity.this, "Error");
                 }
@@ -2304,7 +2286,6 @@ public class MainActivity extends AppCompatActivity {
                     protected Map<String, String> getParams() {
                         Map<String, String> params1 = new HashMap<>();
                         try {
-                            DateTime dateTime = new DateTime();
                             try {
                                 Log.e(studentDetail_ArrayList2.get(finalI).getsenddate(), "datedataaa");
 

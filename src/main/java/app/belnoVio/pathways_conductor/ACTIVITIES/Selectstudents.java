@@ -1067,11 +1067,10 @@ public class Selectstudents extends AppCompatActivity  {
                     progress.dismiss();
                     System.out.println("the resdata-->" + response);
                     try {
-                        String iso = response;
                         // Volley decodes a body as ISO-8859-1 when no charset header is sent.
                         // Re-encoding with that charset and decoding as UTF-8 recovers UTF-8 text
                         // such as non-ASCII class names.
-                        String resultt = new String(iso.getBytes("ISO-8859-1"), "UTF-8");
+                        String resultt = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                         JSONObject jobj = new JSONObject(resultt);
                         line = jobj.getJSONArray("Data");
                         Scholar_No = new String[line.length() + 1];
@@ -1113,7 +1112,6 @@ public class Selectstudents extends AppCompatActivity  {
                                                 @Override
                                                 public void run() {
                                                     progress.dismiss();
-                                                    new NetworkConnection();
                                                 }
                                             });
 
@@ -1129,11 +1127,6 @@ public class Selectstudents extends AppCompatActivity  {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                            }
-                        });
                     }
 
                 }
@@ -1229,7 +1222,6 @@ public class Selectstudents extends AppCompatActivity  {
                 @Override
                 public void run() {
                     progress.dismiss();
-                    new NetworkConnection();
                 }
             });
         }

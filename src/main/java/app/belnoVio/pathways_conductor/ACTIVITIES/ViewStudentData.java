@@ -916,8 +916,7 @@ public class ViewStudentData extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        Intent i;
-                        i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         startActivityForResult(i, 100);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -969,10 +968,8 @@ public class ViewStudentData extends AppCompatActivity {
                                                         // the save happens inside DownloadImageFromInternet
                                                         // once the photo is encoded. When offline, the row
                                                         // is saved immediately with an empty image.
-                                                        new NetworkConnection();
                                                         if (new NetworkConnection().isConnected(getApplicationContext())) {
-                                                            ImageView iview = findViewById(R.id.imgview_takePicture);
-                                                            new DownloadImageFromInternet(iview).execute(getIntent().getStringExtra("father_image"));
+                                                            new DownloadImageFromInternet(imgview_takePicture).execute(getIntent().getStringExtra("father_image"));
 
                                                         } else {
                                                             datasenddatabase();
@@ -984,10 +981,8 @@ public class ViewStudentData extends AppCompatActivity {
                                                 } else if (checkstatus.equals("2")) {
                                                     System.out.println("checkstatusmother1");
                                                     if (!getIntent().getStringExtra("mother_image").equalsIgnoreCase("")) {
-                                                        new NetworkConnection();
                                                         if (new NetworkConnection().isConnected(getApplicationContext())) {
-                                                            ImageView iview = findViewById(R.id.imgview_takePicture);
-                                                            new DownloadImageFromInternet(iview).execute(getIntent().getStringExtra("mother_image"));
+                                                            new DownloadImageFromInternet(imgview_takePicture).execute(getIntent().getStringExtra("mother_image"));
                                                         } else {
                                                             datasenddatabase();
 
@@ -1003,10 +998,8 @@ public class ViewStudentData extends AppCompatActivity {
 
                                                     } else {
                                                         System.out.println("checkstatusguardianphotoo102");
-                                                        new NetworkConnection();
                                                         if (new NetworkConnection().isConnected(getApplicationContext())) {
-                                                            ImageView iview = findViewById(R.id.imgview_takePicture);
-                                                            new DownloadImageFromInternet(iview).execute(getIntent().getStringExtra("guardianphotoo"));
+                                                            new DownloadImageFromInternet(imgview_takePicture).execute(getIntent().getStringExtra("guardianphotoo"));
                                                         } else {
                                                             datasenddatabase();
 
@@ -1028,10 +1021,8 @@ public class ViewStudentData extends AppCompatActivity {
 
 
                                                     } else {
-                                                        new NetworkConnection();
                                                         if (new NetworkConnection().isConnected(getApplicationContext())) {
-                                                            ImageView iview = findViewById(R.id.imgview_takePicture);
-                                                            new DownloadImageFromInternet(iview).execute(getIntent().getStringExtra("guardianphotoo2"));
+                                                            new DownloadImageFromInternet(imgview_takePicture).execute(getIntent().getStringExtra("guardianphotoo2"));
                                                         } else {
                                                             datasenddatabase();
 
@@ -1082,7 +1073,6 @@ public class ViewStudentData extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new NetworkConnection();
                     if (new NetworkConnection().isConnected(getApplicationContext())) {
                         DeviceInfo deviceInfo = new DeviceInfo(getApplicationContext(), e.toString(), "ViewStudentData,view student data");
                         deviceInfo.getTelephony();
@@ -1326,7 +1316,6 @@ public class ViewStudentData extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new NetworkConnection();
                     if (new NetworkConnection().isConnected(getApplicationContext())) {
                         DeviceInfo deviceInfo = new DeviceInfo(getApplicationContext(), e.toString(), "ViewStudentData,data send database");
                         deviceInfo.getTelephony();
@@ -1425,7 +1414,6 @@ public class ViewStudentData extends AppCompatActivity {
                         Map<String, String> map = new HashMap<>();
                         try {
 
-                            new DateTime();
                             try {
                                 Log.e(String.valueOf(finalDetails.get(finalI).getId()) + "  " + finalDetails.get(finalI).getmothertagid() + "  " + String.valueOf(finalDetails.get(finalI).getVal_inout()) + "  " + finalDetails.get(finalI).getStudentImage() + "  "+finalDetails.get(finalI).getStatusval()+ "  " + finalDetails.get(finalI).getsavedate()+ "  " + finalDetails.get(finalI).gettagid() , "gggggggggg");
                                 map.put("StudID", String.valueOf(finalDetails.get(finalI).getId()));
@@ -1462,7 +1450,6 @@ public class ViewStudentData extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new NetworkConnection();
                     if (new NetworkConnection().isConnected(getApplicationContext())) {
                         DeviceInfo deviceInfo = new DeviceInfo(getApplicationContext(), e.toString(), "ViewStudentData,send to server");
                         deviceInfo.getTelephony();
@@ -1533,7 +1520,6 @@ public class ViewStudentData extends AppCompatActivity {
                     protected Map<String, String> getParams() {
 Map<String, String> map = new HashMap<>();
                         try {
-                            new DateTime();
                             try {
                                 map.put("StudID", String.valueOf(finalDetails.get(finalI).getId()));
                                 map.put("UserID", finalDetails.get(finalI).getmothertagid());
@@ -1564,7 +1550,6 @@ Map<String, String> map = new HashMap<>();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new NetworkConnection();
                     if (new NetworkConnection().isConnected(getApplicationContext())) {
                         DeviceInfo deviceInfo = new DeviceInfo(getApplicationContext(), e.toString(), "ViewStudentData,send data to server2 ");
                         deviceInfo.getTelephony();
