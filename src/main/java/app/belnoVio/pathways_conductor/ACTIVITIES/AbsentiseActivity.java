@@ -254,7 +254,7 @@ public class AbsentiseActivity extends AppCompatActivity {
             postRequest.setRetryPolicy(new DefaultRetryPolicy(
                     socketTimeout,
                     1,
-                    1f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // The tag lets the queue cancel this request by TAG.
             postRequest.setTag(TAG);
             MySingleton.getInstance().addToRequestQueue(postRequest, TAG);

@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity {
 
                         requestQueue.add(request);
 
-                        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+                        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
 
@@ -448,10 +448,10 @@ public class MainActivity extends AppCompatActivity {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            // Build.VERSION.SDK holds the API level as a string. Below 29 the id comes from
-            // TelephonyManager.getDeviceId; from 29 on, Settings.Secure.ANDROID_ID is used.
+            // Build.VERSION.SDK holds the API level as a string. Below Q (29) the id comes from
+            // TelephonyManager.getDeviceId; from Q on, Settings.Secure.ANDROID_ID is used.
             // deviceid is later sent with the student download.
-            if (Integer.valueOf(Build.VERSION.SDK) < 29) {
+            if (Integer.valueOf(Build.VERSION.SDK) < Build.VERSION_CODES.Q) {
                 tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     return;

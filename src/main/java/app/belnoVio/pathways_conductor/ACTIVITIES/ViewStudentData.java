@@ -137,7 +137,7 @@ public class ViewStudentData extends AppCompatActivity {
         // listener setup, and is handled by the catch at the end.
         try {
             versionName = getApplicationContext().getPackageManager().getPackageInfo(this.getApplicationContext().getPackageName(), 0).versionName;
-            preferences = getSharedPreferences("Login", 0);
+            preferences = getSharedPreferences("Login", MODE_PRIVATE);
             backpressed = findViewById(R.id.backpressed);
             requestQueue = Volley.newRequestQueue(getApplicationContext());
             progress = new ProgressDialog(ViewStudentData.this);
@@ -390,7 +390,7 @@ public class ViewStudentData extends AppCompatActivity {
             imgview_guardian1 = findViewById(R.id.imgview_guardian1);
             imgview_takePicture = findViewById(R.id.imgview_takePicture);
             btn_save = findViewById(R.id.btn_save);
-            mandatepreferences = getSharedPreferences("mandatepreferences", 0);
+            mandatepreferences = getSharedPreferences("mandatepreferences", MODE_PRIVATE);
             mandatestring = mandatepreferences.getString("mandate", "");
             Log.e(mandatestring, "mandateee");
             // "0" shows the save button and "1" hides it. Any other value, including the ""
@@ -1439,7 +1439,7 @@ public class ViewStudentData extends AppCompatActivity {
                 // Volley adds timeout × multiplier, so the second attempt waits 60 s. A silent
                 // server therefore keeps the progress dialog up for about 90 s before the error
                 // listener runs.
-                DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+                DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 strRequest.setRetryPolicy(policy);
                 strRequest.setTag(TAG);
                 MySingleton.getInstance().addToRequestQueue(strRequest, TAG);
@@ -1540,7 +1540,7 @@ Map<String, String> map = new HashMap<>();
                         return map;
                     }
                 };
-                DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+                DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 strRequest.setRetryPolicy(policy);
                 strRequest.setTag(TAG);
                 MySingleton.getInstance().addToRequestQueue(strRequest, TAG);
