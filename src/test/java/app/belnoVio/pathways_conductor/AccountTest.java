@@ -20,7 +20,7 @@ public class AccountTest extends AppHarness {
 
     private MainActivity syncedMain(String password) {
         MainActivity main = launch(MainActivity.class, signIn(USER, password));
-        waitUntil("the route synced", () -> db().getAll().size() == 3 && db().getselecteddataa().size() == 3
+        waitUntil("the route synced", () -> db().getAll().size() == 3 && db().getpresentstudents().size() == 3
                 && !db().getmastercard("ff ee dd 01").isEmpty());
         return main;
     }
@@ -72,7 +72,7 @@ public class AccountTest extends AppHarness {
         confirm();
         assertEquals(LogIn.class.getName(), nextStarted(main).getComponent().getClassName());
         assertEquals("", login().getString("UserID", null));
-        assertTrue(db().getselecteddataa().isEmpty());
+        assertTrue(db().getpresentstudents().isEmpty());
         assertTrue(db().getmastercard("ff ee dd 01").isEmpty());
     }
 

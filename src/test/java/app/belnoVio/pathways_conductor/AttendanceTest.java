@@ -25,7 +25,7 @@ public class AttendanceTest extends AppHarness {
 
     private MainActivity syncedMain() {
         MainActivity main = launch(MainActivity.class, signIn(USER, PASSWORD));
-        waitUntil("the route synced", () -> db().getAll().size() == 3 && db().getselecteddataa().size() == 3);
+        waitUntil("the route synced", () -> db().getAll().size() == 3 && db().getpresentstudents().size() == 3);
         return main;
     }
 

@@ -64,7 +64,7 @@ public class DbHelperTest {
     public void studentRowsKeepEveryColumnAndOnlyPresentOnesAreSelected() {
         insertStudent(1, "1", "t1", "t2", "t3", "t4");
         insertStudent(2, "0", "u1", "u2", "u3", "u4");
-        List<StudentDetails> rows = db.getselecteddataa();
+        List<StudentDetails> rows = db.getpresentstudents();
         assertEquals("1", ids(rows));
         assertEquals("1,2", ids(db.getselecteddata()));
         StudentDetails s = rows.get(0);
@@ -110,12 +110,12 @@ public class DbHelperTest {
         db.insertattendance("1", "101", "roll1", "3A", "name1", "photo1", "0");
         db.insertattendance("2", "101", "roll2", "4B", "name2", "photo2", "0");
         db.insertattendance("3", "3", "roll3", "5C", "name3", "photo3", "1");
-        assertEquals(3, db.getattendancedataa().size());
+        assertEquals(3, db.getallattendancedata().size());
         assertEquals("1 2", db.getattendancedata().stream().map(StudentDetails::getAddress).collect(Collectors.joining(" ")));
-        db.updateDataaaaa("1");
+        db.updateattendancedata("1");
         db.open();
         assertEquals("2", db.getattendancedata().stream().map(StudentDetails::getAddress).collect(Collectors.joining(" ")));
-        assertEquals(3, db.getattendancedataa().size());
+        assertEquals(3, db.getallattendancedata().size());
     }
 
     @Test
@@ -124,9 +124,9 @@ public class DbHelperTest {
         insertStudent(2, "1", "u1", "u2", "u3", "u4");
         for (String tag : new String[] {"t1", "t2", "t3", " t4 "}) {
             assertEquals(tag, "1", ids(db.getafterselecteddata(tag)));
-            assertEquals(tag, "1", ids(db.getafterselecteddataa(tag, "1")));
+            assertEquals(tag, "1", ids(db.getstudentbytagandid(tag, "1")));
         }
         assertTrue(db.getafterselecteddata("zz").isEmpty());
-        assertTrue(db.getafterselecteddataa("u3", "1").isEmpty());
+        assertTrue(db.getstudentbytagandid("u3", "1").isEmpty());
     }
 }

@@ -53,7 +53,7 @@ public class HomeScreenTest extends AppHarness {
     public void syncFillsTheTablesAndDownloadWaitsForPickups() {
         MainActivity main = home(signIn(USER, PASSWORD));
         waitUntil("master cards and availability", () -> db().getmastercard("ff ee dd 01").size() == 1 && db().getAll().size() == 3);
-        assertEquals("Aarav Mehta", db().getselecteddataa().get(0).getName());
+        assertEquals("Aarav Mehta", db().getpresentstudents().get(0).getName());
 
         pickupWaits();
         main.onOptionsItemSelected(new RoboMenuItem(R.id.download));
@@ -67,7 +67,7 @@ public class HomeScreenTest extends AppHarness {
         cacheFromYesterday();
         launch(MainActivity.class, intent);
         String today = new DateTime().getDate();
-        waitUntil("a new download", () -> db().getselecteddataa().stream().allMatch(s -> today.equals(s.getsavedate())) && db().getselecteddataa().size() == 3);
+        waitUntil("a new download", () -> db().getpresentstudents().stream().allMatch(s -> today.equals(s.getsavedate())) && db().getpresentstudents().size() == 3);
 
         cacheFromYesterday();
         pickupWaits();

@@ -27,7 +27,7 @@ public class ReportsTest extends AppHarness {
     /** Signs in, waits for the sync, and opens the report that menu item opens. */
     private <T extends Activity> T report(String user, String password, int menuItem, Class<T> type) {
         MainActivity main = launch(MainActivity.class, signIn(user, password));
-        waitUntil("the route synced", () -> db().getselecteddataa().size() > 0 && db().getAll().size() > 0);
+        waitUntil("the route synced", () -> db().getpresentstudents().size() > 0 && db().getAll().size() > 0);
         if (user.equals(USER)) {
             db().updatefillingdata("1001"); // Aarav and Diya handed over, as ViewStudentData records it
             db().updatefillingdata("1002");

@@ -164,7 +164,7 @@ public class AbsentiseActivity extends AppCompatActivity {
         // close().
         db = DbHelper.getInstance(this);
         db.open();
-        absenteeList = db.getattendancedataa();
+        absenteeList = db.getallattendancedata();
         db.close();
         // When the result is empty, the placeholder is shown and the grid hidden. absent_countt is
         // only written when a row binds, so it keeps its layout text here.

@@ -722,7 +722,7 @@ public class MainActivity extends AppCompatActivity {
                     db.close();
 
                     db.open();
-                    studentDetail_ArrayList4 = db.getselecteddataa();
+                    studentDetail_ArrayList4 = db.getpresentstudents();
                     if (studentDetail_ArrayList4.size() > 0) {
                         // Both the saved date and DateTime.getDate() must be in dd/MM/yyyy form. A
                         // ParseException jumps to the outer catch and skips the rest of onCreate,
@@ -769,7 +769,7 @@ public class MainActivity extends AppCompatActivity {
 
                             db = DbHelper.getInstance(MainActivity.this);
                             db.open();
-                            studentDetail_ArrayList0 = db.getselecteddataa();
+                            studentDetail_ArrayList0 = db.getpresentstudents();
                             db.close();
 
                             if (studentDetail_ArrayList0.size() > 0) {
@@ -827,7 +827,7 @@ public class MainActivity extends AppCompatActivity {
 
                 db = DbHelper.getInstance(MainActivity.this);
                 db.open();
-                studentDetail_ArrayList0 = db.getselecteddataa();
+                studentDetail_ArrayList0 = db.getpresentstudents();
                 db.close();
 
                 Log.e(String.valueOf(studentDetail_ArrayList0.size()), "dat111");
@@ -1051,7 +1051,7 @@ public class MainActivity extends AppCompatActivity {
 
                             db = DbHelper.getInstance(MainActivity.this);
                             db.open();
-                            studentDetail_ArrayList01 = db.getselecteddataa();
+                            studentDetail_ArrayList01 = db.getpresentstudents();
                             db.close();
                             showStudentDataList();
                         }
@@ -1127,7 +1127,7 @@ public class MainActivity extends AppCompatActivity {
 
             db = DbHelper.getInstance(MainActivity.this);
             db.open();
-            studentDetail_ArrayList0 = db.getselecteddataa();
+            studentDetail_ArrayList0 = db.getpresentstudents();
             db.close();
 
 
@@ -2151,14 +2151,14 @@ public class MainActivity extends AppCompatActivity {
                                     // StudentId is a comma-separated list, and whitespace is
                                     // stripped first. For example, " 12, 34 " yields "12" and
                                     // "34". A missing StudentId leaves "", which still produces
-                                    // one empty entry for updateDataaaaa.
+                                    // one empty entry for updateattendancedata.
                                     String aaaaa = DATAA.replaceAll("\\s", "");
                                     List<String> myList = new ArrayList<String>(Arrays.asList(aaaaa.split(",")));
                                     db = new DbHelper(MainActivity.this);
                                     db.open();
                                     for (int i = 0; i < myList.size(); i++) {
                                         Log.e(myList.get(i), "loggggg");
-                                        db.updateDataaaaa(myList.get(i));
+                                        db.updateattendancedata(myList.get(i));
                                     }
                                     db.close();
 

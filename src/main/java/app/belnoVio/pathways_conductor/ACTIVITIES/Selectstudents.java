@@ -498,11 +498,11 @@ public class Selectstudents extends AppCompatActivity  {
                                     // reloaded so the colours follow the stored state rather than
                                     // the tap alone.
                                     db.updateData(String.valueOf(helper.getRoll_no()), "1");
-                                    db.updatefillingdataaaa(String.valueOf(helper.getRoll_no()), "1");
+                                    db.updateabsentdata(String.valueOf(helper.getRoll_no()), "1");
                                     showStudentDataList();
                                 } else {
                                     db.updateData(String.valueOf(helper.getRoll_no()), "0");
-                                    db.updatefillingdataaaa(String.valueOf(helper.getRoll_no()), "0");
+                                    db.updateabsentdata(String.valueOf(helper.getRoll_no()), "0");
                                     showStudentDataList();
                                 }
                             }
@@ -636,13 +636,13 @@ public class Selectstudents extends AppCompatActivity  {
                                                     // For example, "12, 15 ,20" gives "12","15","20". A
                                                     // missing StudentId becomes "", which splits into
                                                     // one empty entry that is still passed to
-                                                    // updateDataaaaa.
+                                                    // updateattendancedata.
                                                     List<String> myList = new ArrayList<String>(Arrays.asList(i.replaceAll("\\s", "").split(",")));
                                                     db = new DbHelper(Selectstudents.this);
                                                     db.open();
                                                     for (int j = 0; j < myList.size(); j++) {
                                                         Log.e(myList.get(j),"loggggg");
-                                                        db.updateDataaaaa(myList.get(j));
+                                                        db.updateattendancedata(myList.get(j));
                                                     }
                                                     db.close();
                                                     startActivity(new Intent(Selectstudents.this, MainActivity.class));

@@ -1227,7 +1227,7 @@ public class ViewStudentData extends AppCompatActivity {
                 db.open();
                 // Both lookups run before deciding. Each one opens and closes the shared helper
                 // around its own query.
-                afterSelectedDetails = db.getafterselecteddataa(tagId,String.valueOf(StudID));
+                afterSelectedDetails = db.getstudentbytagandid(tagId,String.valueOf(StudID));
                 db.close();
 
                 db = DbHelper.getInstance(ViewStudentData.this);

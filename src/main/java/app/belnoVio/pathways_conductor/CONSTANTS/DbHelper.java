@@ -35,10 +35,10 @@ public class DbHelper extends SQLiteOpenHelper {
     public static final String TAG_studentname = "studentname";
     public static final String TAG_class = "class";
     public static final String TAG_rollno = "rollno";
-    public static final String TAG_staudentimage = "studentimage";
+    public static final String TAG_studentimage = "studentimage";
     public static final String TAG_status = "status";
     public static final String TAG_addstatus = "addstatus";
-    public static final String TAG_droppp = "dropp";
+    public static final String TAG_dropp = "dropp";
     public static final String TAG_mastertagid = "mastertagid";
     public static final String TAG_masterid = "masteridd";
 
@@ -65,7 +65,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public static final String TAG_dataguardian2tagid = "dataguardian2tagidd";
     public static final String TAG_datainoutt = "datainoutt";
     public static final String TAG_savedate = "savedate";
-    public static final String TAG_absentt = "absentdata";
+    public static final String TAG_absentdata = "absentdata";
 
 
     public static final String TABLE_NAME2 = "pathwaysmastercardddd";
@@ -80,10 +80,10 @@ public class DbHelper extends SQLiteOpenHelper {
     public static final String TAG_inoutt = "inoutt";
     public static final String TAG_imagedata = "imagedataa";
     public static final String TAG_statuss = "statuss";
-    public static final String TAG_inouttt = "flag";
-    public static final String TAG_finalldateee = "finaldate";
+    public static final String TAG_flag = "flag";
+    public static final String TAG_finaldate = "finaldate";
 
-    public static final String TAG_UPDATEDDATAa = "TAG_UPDATEDDATA";
+    public static final String TAG_UPDATEDDATA = "TAG_UPDATEDDATA";
 
 
 
@@ -91,7 +91,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public static final String KEY_ID4 = "iddddddd";
     public static final String TAG_ROLLNOO = "TAG_ROLLNOOTAG_ROLLNOO";
     public static final String TAG_classS = "TAG_classSTAG_classS";
-    public static final String tAG_SCHOLARNO = "tAG_SCHOLARNOtAG_SCHOLARNO";
+    public static final String TAG_SCHOLARNO = "tAG_SCHOLARNOtAG_SCHOLARNO";
     public static final String TAG_studidd = "studentiddd";
     public static final String TAG_Useriddd = "useriddd";
     public static final String TAG_STUDENTIMAGE = "TAG_STUDENTIMAGETAG_STUDENTIMAGE";
@@ -134,8 +134,8 @@ public class DbHelper extends SQLiteOpenHelper {
                 "," + TAG_status + " VARCHAR" +
                 "," + TAG_addstatus + " VARCHAR" +
                 "," + TAG_studentid + " VARCHAR" +
-                "," + TAG_staudentimage + " VARCHAR" +
-                "," + TAG_droppp + " VARCHAR" + ")";
+                "," + TAG_studentimage + " VARCHAR" +
+                "," + TAG_dropp + " VARCHAR" + ")";
 
         db.execSQL(create_query);
 
@@ -166,7 +166,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 "," + TAG_datainoutt + " VARCHAR" +
                 "," + TAG_dataguardianphoto2 + " VARCHAR" +
                 "," + TAG_savedate + " VARCHAR" +
-                "," + TAG_absentt + " VARCHAR" + ")";
+                "," + TAG_absentdata + " VARCHAR" + ")";
 
         db.execSQL(create_query1);
 
@@ -189,8 +189,8 @@ public class DbHelper extends SQLiteOpenHelper {
                 "," + TAG_inoutt + " VARCHAR" +
                 "," + TAG_imagedata + " VARCHAR" +
                 "," + TAG_statuss + " VARCHAR" +
-                "," + TAG_inouttt + " VARCHAR" +
-                "," + TAG_finalldateee + " DATE" + ")";
+                "," + TAG_flag + " VARCHAR" +
+                "," + TAG_finaldate + " DATE" + ")";
 
         db.execSQL(create_query3);
 
@@ -202,9 +202,9 @@ public class DbHelper extends SQLiteOpenHelper {
                 "," + TAG_Useriddd + " VARCHAR" +
                 "," + TAG_ROLLNOO + " VARCHAR" +
                 "," + TAG_classS + " VARCHAR" +
-                "," + tAG_SCHOLARNO + " VARCHAR" +
+                "," + TAG_SCHOLARNO + " VARCHAR" +
                 "," + TAG_STUDENTIMAGE + " VARCHAR" +
-                "," + TAG_UPDATEDDATAa + " VARCHAR" + ")";
+                "," + TAG_UPDATEDDATA + " VARCHAR" + ")";
 
         db.execSQL(create_query4);
 
@@ -237,8 +237,8 @@ public class DbHelper extends SQLiteOpenHelper {
             c.put(TAG_status, item_model.getStatusval());
             c.put(TAG_addstatus, item_model.getStatusval());
             c.put(TAG_studentid, item_model.getId());
-            c.put(TAG_staudentimage, item_model.getStudentImage());
-            c.put(TAG_droppp, item_model.getIsDrop());
+            c.put(TAG_studentimage, item_model.getStudentImage());
+            c.put(TAG_dropp, item_model.getIsDrop());
             db.insert(TABLE_NAME, null, c);
         } catch (Exception e) {
             e.printStackTrace();
@@ -269,17 +269,17 @@ public class DbHelper extends SQLiteOpenHelper {
      * The seventh parameter is the date and the eighth is the flag column, which is the reverse of
      * their column order. Callers must pass them in parameter order.
      */
-    public void insertpathwaysfinaldata(String studentid, String useridd, String tagiddd, String inouttt, String imagedata, String statussss, String finaldkaedata, String inouttttt) {
+    public void insertpathwaysfinaldata(String studentid, String userid, String tagid, String inout, String imagedata, String status, String finaldate, String flag) {
         try {
             ContentValues c = new ContentValues();
             c.put(TAG_studid, studentid);
-            c.put(TAG_Useridd, useridd);
-            c.put(TAG_tagidd, tagiddd);
-            c.put(TAG_inoutt, inouttt);
+            c.put(TAG_Useridd, userid);
+            c.put(TAG_tagidd, tagid);
+            c.put(TAG_inoutt, inout);
             c.put(TAG_imagedata, imagedata);
-            c.put(TAG_statuss, statussss);
-            c.put(TAG_inouttt, inouttttt);
-            c.put(TAG_finalldateee, finaldkaedata);
+            c.put(TAG_statuss, status);
+            c.put(TAG_flag, flag);
+            c.put(TAG_finaldate, finaldate);
             db.insert(TABLE_NAME3, null, c);
         } catch (Exception e) {
             e.printStackTrace();
@@ -287,17 +287,17 @@ public class DbHelper extends SQLiteOpenHelper {
 
     }
 
-    public void insertattendance(String studentid, String useridd, String rollnnoo,
-                                 String class_name, String schoolclass, String dataStudentPhoto, String done) {
+    public void insertattendance(String studentid, String userid, String rollno,
+                                 String class_name, String studentname, String dataStudentPhoto, String done) {
         try {
             ContentValues c = new ContentValues();
             c.put(TAG_studidd, studentid);
-            c.put(TAG_Useriddd, useridd);
-            c.put(TAG_ROLLNOO, rollnnoo);
+            c.put(TAG_Useriddd, userid);
+            c.put(TAG_ROLLNOO, rollno);
             c.put(TAG_classS, class_name);
-            c.put(tAG_SCHOLARNO, schoolclass);
+            c.put(TAG_SCHOLARNO, studentname);
             c.put(TAG_STUDENTIMAGE, dataStudentPhoto);
-            c.put(TAG_UPDATEDDATAa, done);
+            c.put(TAG_UPDATEDDATA, done);
             long results01 = db.insert(TABLE_NAME4, null, c);
             if (results01 == -1) {
                 Toast.makeText(context, "Data is not Successfully Saved", Toast.LENGTH_LONG).show();
@@ -308,7 +308,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
     }
 
-    public List<StudentDetails> getattendancedataa() {
+    public List<StudentDetails> getallattendancedata() {
         List<StudentDetails> studentListdata = new ArrayList<StudentDetails>();
         try {
             Cursor cursor = db.rawQuery("select * from " + TABLE_NAME4, null);
@@ -342,16 +342,16 @@ public class DbHelper extends SQLiteOpenHelper {
     public List<StudentDetails> getattendancedata() {
         List<StudentDetails> studentListdata = new ArrayList<StudentDetails>();
         try {
-            // The column name is written out here instead of using TAG_UPDATEDDATAa, so changing
+            // The column name is written out here instead of using TAG_UPDATEDDATA, so changing
             // that constant's value also means changing this string. Rows are returned only while
-            // the flag is the text '0'. updateDataaaaa sets it to '1', and a row inserted with any
+            // the flag is the text '0'. updateattendancedata sets it to '1', and a row inserted with any
             // other value never appears here.
             Cursor cursor = db.rawQuery("select * from " + TABLE_NAME4+" where TAG_UPDATEDDATA = '0'", null);
 
             if (cursor.moveToFirst()) {
                 do {
                     StudentDetails mData = new StudentDetails();
-                    // Same column-to-field mapping as getattendancedataa, so callers read the
+                    // Same column-to-field mapping as getallattendancedata, so callers read the
                     // student id from address.
                     mData.setAddress(cursor.getString(1));
                     mData.setFatherImage(cursor.getString(2));
@@ -398,7 +398,7 @@ public class DbHelper extends SQLiteOpenHelper {
             c.put(TAG_dataguardian2tagid, item_model.getguardian2tagid());
             c.put(TAG_datainoutt, item_model.getVal_inout());
             c.put(TAG_savedate, item_model.getsavedate());
-            c.put(TAG_absentt, item_model.getabsentdata());
+            c.put(TAG_absentdata, item_model.getabsentdata());
             long results = db.insert(TABLE_NAME1, null, c);
             if (results == -1) {
                 Toast.makeText(context, "Data is not Successfully Saved", Toast.LENGTH_LONG).show();
@@ -444,13 +444,13 @@ public class DbHelper extends SQLiteOpenHelper {
      * Like the other update methods, this ends by closing the handle in db. open() has to be
      * called again before any method that uses db directly.
      */
-    public void updateDataaaaa(String studentida) {
+    public void updateattendancedata(String studentid) {
         db = getWritableDatabase();
         String b = "UPDATE  " + TABLE_NAME4 + " set "
-                + TAG_UPDATEDDATAa + " = '1' " +
+                + TAG_UPDATEDDATA + " = '1' " +
                 "where " + TAG_studidd + "=?";
         Log.e("execute", b);
-        db.execSQL(b, new Object[]{studentida});
+        db.execSQL(b, new Object[]{studentid});
         // This is SQLiteDatabase.close() on the handle, not the overridden close() of this class.
         db.close();
     }
@@ -552,11 +552,11 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
 
-    public List<StudentDetails> getselecteddataa(){
+    public List<StudentDetails> getpresentstudents(){
         List<StudentDetails> studentData1 = new ArrayList<StudentDetails>();
         try {
             // This is a quoted text comparison, so only the exact value "1" matches.
-            // updatefillingdataaaa trims the value before storing it so that a padded "1 " still
+            // updateabsentdata trims the value before storing it so that a padded "1 " still
             // qualifies.
             Cursor cursor = db.rawQuery("select * from "+TABLE_NAME1+"  where absentdata='1'", null);
             if (cursor.moveToFirst()) {
@@ -608,7 +608,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 do {
                     StudentDetails mData = new StudentDetails();
 
-                    // Same column layout as getselecteddataa, but without the absentdata filter.
+                    // Same column layout as getpresentstudents, but without the absentdata filter.
                     mData.setId(cursor.getInt(1));
                     mData.setStudentImage(cursor.getString(2));
                     mData.setName(cursor.getString(3));
@@ -655,7 +655,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 do {
                     StudentDetails mData = new StudentDetails();
 
-                    // Same column layout as getselecteddataa.
+                    // Same column layout as getpresentstudents.
                     mData.setId(cursor.getInt(1));
                     mData.setStudentImage(cursor.getString(2));
                     mData.setName(cursor.getString(3));
@@ -689,7 +689,7 @@ public class DbHelper extends SQLiteOpenHelper {
         return studentData;
     }
 
-    public List<StudentDetails> getafterselecteddataa(String tagiddd,String studentidd){
+    public List<StudentDetails> getstudentbytagandid(String tagid,String studentid){
         List<StudentDetails> studentDataa = new ArrayList<StudentDetails>();
         try {
             // The parentheses are required because AND binds tighter than OR. Without them the
@@ -698,12 +698,12 @@ public class DbHelper extends SQLiteOpenHelper {
             String getting = "select * from "+TABLE_NAME1+" where (" + TAG_dataguardian2tagid + "=?" + " OR " + TAG_dataguardian1tagid + "=?" + " OR " + TAG_mothertagidd + "=?" + " OR " + TAG_fathertagid + "=?)"+" AND  "+
                     TAG_dataidd+"=?";
             System.out.println(getting+"selectquery");
-            Cursor cursor = db.rawQuery(getting, new String[]{tagiddd.trim(), tagiddd.trim(), tagiddd.trim(), tagiddd.trim(), String.valueOf(studentidd)});
+            Cursor cursor = db.rawQuery(getting, new String[]{tagid.trim(), tagid.trim(), tagid.trim(), tagid.trim(), String.valueOf(studentid)});
             if (cursor.moveToFirst()) {
                 do {
                     StudentDetails mData = new StudentDetails();
 
-                    // Same column layout as getselecteddataa.
+                    // Same column layout as getpresentstudents.
                     mData.setId(cursor.getInt(1));
                     mData.setStudentImage(cursor.getString(2));
                     mData.setName(cursor.getString(3));
@@ -790,21 +790,21 @@ public class DbHelper extends SQLiteOpenHelper {
     /**
      * The match is on datarollno, not dataidd. All rows with that roll number change.
      */
-    public void updatefillingdataaaa( String s,String absent) {
+    public void updateabsentdata( String s,String absent) {
         db = getWritableDatabase();
         String dataa = "UPDATE  " + TABLE_NAME1 + " set "
-                + TAG_absentt + " = ? where " + TAG_datarolllno + " =?";
+                + TAG_absentdata + " = ? where " + TAG_datarolllno + " =?";
         Log.e("execute", dataa);
         db.execSQL(dataa, new Object[]{absent.trim(), s});
         db.close();
     }
 
-    public void updatefillingdataa(String imagee, String s) {
+    public void updatestudentphoto(String image, String s) {
         db = getWritableDatabase();
         String dataa = "UPDATE  " + TABLE_NAME1 + " set "
                 + TAG_datastudentphoto + " = ? where " + TAG_dataidd + " =?";
         Log.e("execute", dataa);
-        db.execSQL(dataa, new Object[]{imagee, s});
+        db.execSQL(dataa, new Object[]{image, s});
         db.close();
     }
 
