@@ -390,10 +390,10 @@ public class MainActivity extends AppCompatActivity {
     List<StudentDetails> studentDetail_ArrayList2, studentDetail_ArrayList4;
     List<StudentDetails> studentDetail_ArrayList01, studentDetail_ArrayList5;
     /**
-     * statuscount holds how many unsynced records were queued. couuuunt counts successful uploads,
+     * statuscount holds how many unsynced records were queued. count counts successful uploads,
      * and sendDataToServer2 restarts the screen when the two become equal.
      */
-    Integer statuscount = 0, couuuunt = 0, couuuuntt = 0;
+    Integer statuscount = 0, count = 0;
     ImageView studentconfig;
     List<StudentDetails> studentDetail_ArrayList3;
     Dialog dialog;
@@ -696,7 +696,7 @@ public class MainActivity extends AppCompatActivity {
                 if (preferences.getString("yes","").equalsIgnoreCase("1")){
                     getmasterdata();
                     getStudentsData();
-                    getStudentsDataa();
+                    getStudentAvailability();
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("yes","");
                     editor.apply();
@@ -744,7 +744,7 @@ public class MainActivity extends AppCompatActivity {
                                     recyclerView_savedStudents.setVisibility(View.VISIBLE);
                                     getmasterdata();
                                     getStudentsData();
-                                    getStudentsDataa();
+                                    getStudentAvailability();
 
                                     empty_image.setVisibility(View.GONE);
                                 } else {
@@ -798,7 +798,7 @@ public class MainActivity extends AppCompatActivity {
                                     recyclerView_savedStudents.setVisibility(View.VISIBLE);
                                     getmasterdata();
                                     getStudentsData();
-                                    getStudentsDataa();
+                                    getStudentAvailability();
 
                                     empty_image.setVisibility(View.GONE);
                                 } else {
@@ -817,7 +817,7 @@ public class MainActivity extends AppCompatActivity {
                         // Nothing is cached, so students and availability are downloaded. Master
                         // cards were already requested above.
                         getStudentsData();
-                        getStudentsDataa();
+                        getStudentAvailability();
                     }
                 }
             } else {
@@ -1605,7 +1605,7 @@ public class MainActivity extends AppCompatActivity {
                     } else {
                         getmasterdata();
                         getStudentsData();
-                        getStudentsDataa();
+                        getStudentAvailability();
 
                     }
 
@@ -1947,11 +1947,11 @@ public class MainActivity extends AppCompatActivity {
                             // restarts once every queued row has succeeded, so the new instance
                             // doesn't queue rows whose requests are still on the way.
                             if (obj.optString("Status").equalsIgnoreCase("Successfull")) {
-                                couuuunt = couuuunt + 1;
+                                count = count + 1;
                                 db = new DbHelper(MainActivity.this);
                                 db.open();
                                 db.updatefinalData(obj.optString("Studentid"));
-                                if (couuuunt.equals(statuscount)) {
+                                if (count.equals(statuscount)) {
                                     Intent intent = new Intent(MainActivity.this, MainActivity.class);
                                     startActivity(intent);
                                     finish();
@@ -2025,7 +2025,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Downloads the availability list and rewrites both the item table and the attendance table.
      */
-    private void getStudentsDataa() {
+    private void getStudentAvailability() {
         try {
             strRequest = new StringRequest(Request.Method.POST, getString(R.string.BaseUrl) + "Get_StudentAvailability_RouteNo_New3", new Response.Listener<String>() {
                 @Override
@@ -2142,9 +2142,9 @@ public class MainActivity extends AppCompatActivity {
                                     .setMessage(jsonObject.getString("Message")).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    String DATAA = "";
+                                    String studentIds = "";
                                     try {
-                                        DATAA = jsonObject.getString("StudentId");
+                                        studentIds = jsonObject.getString("StudentId");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -2152,8 +2152,8 @@ public class MainActivity extends AppCompatActivity {
                                     // stripped first. For example, " 12, 34 " yields "12" and
                                     // "34". A missing StudentId leaves "", which still produces
                                     // one empty entry for updateattendancedata.
-                                    String aaaaa = DATAA.replaceAll("\\s", "");
-                                    List<String> myList = new ArrayList<String>(Arrays.asList(aaaaa.split(",")));
+                                    String ids = studentIds.replaceAll("\\s", "");
+                                    List<String> myList = new ArrayList<String>(Arrays.asList(ids.split(",")));
                                     db = new DbHelper(MainActivity.this);
                                     db.open();
                                     for (int i = 0; i < myList.size(); i++) {
@@ -2251,7 +2251,7 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject obj = new JSONObject(response);
                             if (obj.optString("Status").equalsIgnoreCase("Successfull")) {
 
-                                couuuunt = couuuunt + 1;
+                                count = count + 1;
                                 db = new DbHelper(MainActivity.this);
                                 db.open();
                                 db.updatefinalData(obj.optString("Studentid"));
@@ -2259,10 +2259,10 @@ public class MainActivity extends AppCompatActivity {
                                 showStudentDataList();
                                 // For example, three pending rows queue three requests, and the
                                 // screen restarts after the third success. Any failure leaves
-                                // couuuunt below statuscount, so no restart happens, while rows
-                                // already accepted stay marked as sent. couuuunt starts at 0 in
+                                // count below statuscount, so no restart happens, while rows
+                                // already accepted stay marked as sent. count starts at 0 in
                                 // each new activity instance.
-                                if (couuuunt.equals(statuscount)) {
+                                if (count.equals(statuscount)) {
                                     Intent intent = new Intent(MainActivity.this, MainActivity.class);
                                     startActivity(intent);
                                     finish();
