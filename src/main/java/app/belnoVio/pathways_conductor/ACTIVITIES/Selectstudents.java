@@ -91,17 +91,17 @@ public class Selectstudents extends AppCompatActivity  {
     ArrayList<StudentDetails> filteredstudentDetail_ArrayList = new ArrayList<>();
     ArrayList<StudentDetails> filteredstudentDetail_ArrayList1 = new ArrayList<>();
     private PendingIntent mPendingIntent;
-    String[] Scholar_No = null;
+    String[] Class_Id = null;
     Boolean haveData = false;
-    String[] Student_Name = null;
+    String[] Class_Name = null;
     TextView txt_userName, txt_RouteNo_user, txt_start, txt_end;
-    ImageView imgview_logout, refreshbutton, backarrowww;
+    ImageView imgview_logout, refreshbutton, backarrow;
     JSONArray resultArrayd;
     boolean statusboolean = false;
     private NfcAdapter mAdapter;
     DbHelper db;
     private AlertDialog mDialog;
-    String studentnameee, scholarnooo, finalstringggg;
+    String selectedClassName, selectedClassId, dropmode;
     String tagData, tagId;
 
     public static final String TAG = "Selectstudents";
@@ -122,7 +122,7 @@ public class Selectstudents extends AppCompatActivity  {
             imgview_logout = findViewById(R.id.logout);
             refreshbutton = findViewById(R.id.refreshbutton);
             empty_image = findViewById(R.id.empty_image);
-            backarrowww = findViewById(R.id.backbutton);
+            backarrow = findViewById(R.id.backbutton);
             classname = findViewById(R.id.classnamee);
             requestQueue = Volley.newRequestQueue(getApplicationContext());
             progress = new ProgressDialog(this);
@@ -130,7 +130,7 @@ public class Selectstudents extends AppCompatActivity  {
             segment = findViewById(R.id.segment);
             progress.setCanceledOnTouchOutside(false);
             btn_save = findViewById(R.id.btn_save);
-            backarrowww.setOnClickListener(new View.OnClickListener() {
+            backarrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
@@ -306,10 +306,10 @@ public class Selectstudents extends AppCompatActivity  {
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         try {
-                            Log.e(scholarnooo+"  "+preferences.getString("UserID", ""),"scholarnooo");
+                            Log.e(selectedClassId+"  "+preferences.getString("UserID", ""),"selectedClassId");
                             // This sends the id chosen in the spinner. The placeholder at index 0
                             // sends "0".
-                            params.put("Class", scholarnooo);
+                            params.put("Class", selectedClassId);
                             params.put("UserID", preferences.getString("UserID", ""));
                             params.put("api_key", getResources().getString(R.string.apikey));
                         } catch (Resources.NotFoundException e) {
@@ -347,7 +347,7 @@ public class Selectstudents extends AppCompatActivity  {
     }
 
     /**
-     * This rebuilds the list from the local table and works out finalstringggg. The value is "0"
+     * This rebuilds the list from the local table and works out dropmode. The value is "0"
      * as soon as any row has IsDrop "0", and "1" only when every row differs from "0". For
      * example, IsDrop values "1","0","1" give "0", because the loop stops at the second row. With
      * no rows the loop never runs and the previous value stays, which is null before the first
@@ -369,10 +369,10 @@ public class Selectstudents extends AppCompatActivity  {
                 // The value depends on the last row only when no row is "0", so every row is
                 // scanned before "1" is settled.
                 if (filteredstudentDetail_ArrayList.get(i).getIsDrop().equalsIgnoreCase("0")) {
-                    finalstringggg = "0";
+                    dropmode = "0";
                     break;
                 } else {
-                    finalstringggg = "1";
+                    dropmode = "1";
                 }
 
             }
@@ -439,7 +439,7 @@ public class Selectstudents extends AppCompatActivity  {
 
                 // Drop mode is a whole-list state. Once every row is non-"0" in IsDrop, the save
                 // button is hidden and the spinner disabled, and each bind applies this again.
-                if (finalstringggg.equalsIgnoreCase("1")) {
+                if (dropmode.equalsIgnoreCase("1")) {
                     btn_save.setVisibility(View.GONE);
                     segment.setEnabled(false);
                 } else {
@@ -457,7 +457,7 @@ public class Selectstudents extends AppCompatActivity  {
                     @Override
                     public void onClick(View v) {
 
-                        if (finalstringggg.equalsIgnoreCase("1")) {
+                        if (dropmode.equalsIgnoreCase("1")) {
                             btn_save.setVisibility(View.GONE);
                             segment.setEnabled(false);
                             new AlertDialog.Builder(Selectstudents.this)
@@ -989,12 +989,12 @@ public class Selectstudents extends AppCompatActivity  {
 
     /**
      * The warning text depends on whether the list is in drop mode ("1"). The check is written
-     * with the constant first, so a null finalstringggg falls through to the plain prompt. Both
+     * with the constant first, so a null dropmode falls through to the plain prompt. Both
      * "Yes" paths open MainActivity and close this screen.
      */
     @Override
     public void onBackPressed() {
-        if("1".equalsIgnoreCase(finalstringggg)){
+        if("1".equalsIgnoreCase(dropmode)){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("");
             builder.setMessage("If you back then your marked attendance data will be lost , Are you sure you want to go back ?");
@@ -1073,26 +1073,26 @@ public class Selectstudents extends AppCompatActivity  {
                         String resultt = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                         JSONObject jobj = new JSONObject(resultt);
                         line = jobj.getJSONArray("Data");
-                        Scholar_No = new String[line.length() + 1];
-                        Student_Name = new String[line.length() + 1];
-                        Student_Name[0] = "Select Class";
-                        Scholar_No[0] = "0";
+                        Class_Id = new String[line.length() + 1];
+                        Class_Name = new String[line.length() + 1];
+                        Class_Name[0] = "Select Class";
+                        Class_Id[0] = "0";
                         for (int i = 0; i < line.length(); i++) {
 
                             JSONObject c = line.getJSONObject(i);
 
 
-                            String scholar_noo = c.getString("Id");
-                            String student_nameee = c.getString("Classes");
-                            Scholar_No[i + 1] = scholar_noo;
-                            Student_Name[i + 1] = student_nameee;
+                            String class_id = c.getString("Id");
+                            String class_name = c.getString("Classes");
+                            Class_Id[i + 1] = class_id;
+                            Class_Name[i + 1] = class_name;
                         }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 progress.dismiss();
                                 segment.setVisibility(View.VISIBLE);
-                                Seyscholaname();
+                                setClassNames();
                                 // The listener is attached after the adapter. A Spinner also
                                 // reports its initial position, so a student request for class "0"
                                 // goes out before the user picks anything.
@@ -1102,10 +1102,10 @@ public class Selectstudents extends AppCompatActivity  {
                                         try {
                                             progress.dismiss();
                                             // This index is valid for both arrays because the
-                                            // adapter is built from Student_Name, which lines up
-                                            // with Scholar_No.
-                                            scholarnooo = Scholar_No[i];
-                                            studentnameee = Student_Name[i];
+                                            // adapter is built from Class_Name, which lines up
+                                            // with Class_Id.
+                                            selectedClassId = Class_Id[i];
+                                            selectedClassName = Class_Name[i];
                                             getStudentsData();
                                         } catch (Exception e) {
                                             runOnUiThread(new Runnable() {
@@ -1160,8 +1160,8 @@ public class Selectstudents extends AppCompatActivity  {
                             System.out.println("val of response is in try");
                             String responseBody = new String(error.networkResponse.data, HttpHeaderParser.parseCharset(error.networkResponse.headers));
                             System.out.println("val of response is " + responseBody);
-                            JSONObject JArray = new JSONObject(responseBody);
-                            String messagee = JArray.getString("message");
+                            JSONObject jsonObject = new JSONObject(responseBody);
+                            String messagee = jsonObject.getString("message");
                             new AlertDialog.Builder(Selectstudents.this)
                                     .setCancelable(false)
                                     .setMessage(messagee)
@@ -1209,12 +1209,12 @@ public class Selectstudents extends AppCompatActivity  {
     }
 
     /**
-     * This binds the class names to the spinner. Positions match Scholar_No, which onItemSelected
+     * This binds the class names to the spinner. Positions match Class_Id, which onItemSelected
      * depends on.
      */
-    private void Seyscholaname() {
+    private void setClassNames() {
         try {
-            spinnerdataadapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.simple_spinner_item, Student_Name);
+            spinnerdataadapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.simple_spinner_item, Class_Name);
             segment.setAdapter(spinnerdataadapter);
             spinnerdataadapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         } catch (Exception e) {
