@@ -109,7 +109,7 @@ public class AbsentiseActivity extends AppCompatActivity {
         System.out.println("checkuserid01m="+ userid);
         // This call assigns absenteeList. The search listener below iterates that list, so this
         // must run before any text change or the listener would hit a null list.
-        helowshowdata();
+        showAbsentees();
         absent_searchmembers.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -159,7 +159,7 @@ public class AbsentiseActivity extends AppCompatActivity {
 
     }
     // Loads the absentees stored in the local database and shows them.
-    private void helowshowdata() {
+    private void showAbsentees() {
         // The database is open only for this one read. The returned list is kept and used after
         // close().
         db = DbHelper.getInstance(this);
@@ -173,8 +173,8 @@ public class AbsentiseActivity extends AppCompatActivity {
             empty_image.setVisibility(View.GONE);
             recyclerView_absenteesstudent.setVisibility(View.VISIBLE);
             // This adapter holds absenteeList itself, not a copy.
-            AbsenteesAdapter lagadapter = new AbsenteesAdapter(this,absenteeList);
-            recyclerView_absenteesstudent.setAdapter(lagadapter);
+            AbsenteesAdapter adapter = new AbsenteesAdapter(this,absenteeList);
+            recyclerView_absenteesstudent.setAdapter(adapter);
         } else {
             System.out.println("checkvalue002");
             empty_image.setVisibility(View.VISIBLE);
@@ -204,8 +204,8 @@ public class AbsentiseActivity extends AppCompatActivity {
                                     JSONArray array = jsonObject.getJSONArray("Data");
                                         for (int i = 0; i < array.length(); i++) {
                                             JSONObject objArray = array.getJSONObject(i);
-                                            int absentenTusStatusValue = objArray.getInt("StatusVal");
-                                            if (absentenTusStatusValue == 0){
+                                            int statusValue = objArray.getInt("StatusVal");
+                                            if (statusValue == 0){
                                                 StudentDetails studentDetails = new StudentDetails();
                                                 studentDetails.setId(objArray.getInt("ID"));
                                                 studentDetails.setStudentImage(objArray.getString("StudentPhoto"));

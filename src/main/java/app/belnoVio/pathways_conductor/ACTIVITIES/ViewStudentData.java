@@ -117,7 +117,7 @@ public class ViewStudentData extends AppCompatActivity {
     Boolean haveData=false;
     String mannualauotomatic="1";
     List<StudentDetails>mastercardDetails;
-    String mastercardidea ;
+    String mastercardid ;
     /**
      * "0" shows the save button and "1" hides it; the value is read from the "mandatepreferences"
      * preferences.
@@ -465,7 +465,7 @@ public class ViewStudentData extends AppCompatActivity {
             guardianno1.setText(gParent2);
             txt_phone.setText(father);
 
-            mastercardidea = getIntent().getStringExtra("intentmastercard");
+            mastercardid = getIntent().getStringExtra("intentmastercard");
 
             // All four call rows are hidden first. Each is then shown, or made INVISIBLE,
             // depending on whether its raw, still-encoded extra is empty. INVISIBLE keeps the
@@ -698,23 +698,23 @@ public class ViewStudentData extends AppCompatActivity {
                         // "#.##" shows at most two decimals and drops trailing zeros. For example,
                         // 1.456 becomes "1.46" and 2.0 becomes "2".
                         dff = new DecimalFormat("#.##");
-                        final TouchImageView dialogButton = dialogg.findViewById(R.id.fstimagee);
+                        final TouchImageView touchImageView = dialogg.findViewById(R.id.fstimagee);
                         RelativeLayout layout= dialogg.findViewById(R.id.closee);
                         if (!getIntent().getStringExtra("guardianphotoo2").equalsIgnoreCase("")) {
 
-                            Picasso.get().load(getIntent().getStringExtra("guardianphotoo2")).placeholder(R.drawable.nopicture).error(R.drawable.nopicture).into(dialogButton);
+                            Picasso.get().load(getIntent().getStringExtra("guardianphotoo2")).placeholder(R.drawable.nopicture).error(R.drawable.nopicture).into(touchImageView);
 
                         }
 
                         // On every pan or zoom, the three text views are refreshed with the scroll
                         // point, the visible rectangle and the zoom level.
-                        dialogButton.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener() {
+                        touchImageView.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener() {
                             @Override
                             public void onMove() {
-                                PointF point = dialogButton.getScrollPosition();
-                                RectF rect = dialogButton.getZoomedRect();
-                                float currentZoom = dialogButton.getCurrentZoom();
-                                boolean isZoomed = dialogButton.isZoomed();
+                                PointF point = touchImageView.getScrollPosition();
+                                RectF rect = touchImageView.getZoomedRect();
+                                float currentZoom = touchImageView.getCurrentZoom();
+                                boolean isZoomed = touchImageView.isZoomed();
                                 scrollPositionTextView.setText("x: " + dff.format(point.x)
                                         + " y: " + dff.format(point.y));
                                 zoomedRectTextView.setText("left: " + dff.format(rect.left)
@@ -757,21 +757,21 @@ public class ViewStudentData extends AppCompatActivity {
                         final TextView zoomedRectTextView = dialogg.findViewById(R.id.zoomed_rect);
                         final TextView currentZoomTextView = dialogg.findViewById(R.id.current_zoom);
                         dff = new DecimalFormat("#.##");
-                        final TouchImageView dialogButton = dialogg.findViewById(R.id.fstimagee);
+                        final TouchImageView touchImageView = dialogg.findViewById(R.id.fstimagee);
                         RelativeLayout layout= dialogg.findViewById(R.id.closee);
                         if (!getIntent().getStringExtra("guardianphotoo").equalsIgnoreCase("")) {
 
-                            Picasso.get().load(getIntent().getStringExtra("guardianphotoo")).placeholder(R.drawable.nopicture).error(R.drawable.nopicture).into(dialogButton);
+                            Picasso.get().load(getIntent().getStringExtra("guardianphotoo")).placeholder(R.drawable.nopicture).error(R.drawable.nopicture).into(touchImageView);
 
                         }
 
-                        dialogButton.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener() {
+                        touchImageView.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener() {
                             @Override
                             public void onMove() {
-                                PointF point = dialogButton.getScrollPosition();
-                                RectF rect = dialogButton.getZoomedRect();
-                                float currentZoom = dialogButton.getCurrentZoom();
-                                boolean isZoomed = dialogButton.isZoomed();
+                                PointF point = touchImageView.getScrollPosition();
+                                RectF rect = touchImageView.getZoomedRect();
+                                float currentZoom = touchImageView.getCurrentZoom();
+                                boolean isZoomed = touchImageView.isZoomed();
                                 scrollPositionTextView.setText("x: " + dff.format(point.x)
                                         + " y: " + dff.format(point.y));
                                 zoomedRectTextView.setText("left: " + dff.format(rect.left)
@@ -815,21 +815,21 @@ public class ViewStudentData extends AppCompatActivity {
                         final TextView zoomedRectTextView = dialogg.findViewById(R.id.zoomed_rect);
                         final TextView currentZoomTextView = dialogg.findViewById(R.id.current_zoom);
                         dff = new DecimalFormat("#.##");
-                        final TouchImageView dialogButton = dialogg.findViewById(R.id.fstimagee);
+                        final TouchImageView touchImageView = dialogg.findViewById(R.id.fstimagee);
                         RelativeLayout layout= dialogg.findViewById(R.id.closee);
                         if (!getIntent().getStringExtra("father_image").equalsIgnoreCase("")) {
 
-                            Picasso.get().load(getIntent().getStringExtra("father_image")).placeholder(R.drawable.nopicture).error(R.drawable.nopicture).into(dialogButton);
+                            Picasso.get().load(getIntent().getStringExtra("father_image")).placeholder(R.drawable.nopicture).error(R.drawable.nopicture).into(touchImageView);
 
                         }
 
-                        dialogButton.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener() {
+                        touchImageView.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener() {
                             @Override
                             public void onMove() {
-                                PointF point = dialogButton.getScrollPosition();
-                                RectF rect = dialogButton.getZoomedRect();
-                                float currentZoom = dialogButton.getCurrentZoom();
-                                boolean isZoomed = dialogButton.isZoomed();
+                                PointF point = touchImageView.getScrollPosition();
+                                RectF rect = touchImageView.getZoomedRect();
+                                float currentZoom = touchImageView.getCurrentZoom();
+                                boolean isZoomed = touchImageView.isZoomed();
                                 scrollPositionTextView.setText("x: " + dff.format(point.x)
                                         + " y: " + dff.format(point.y));
                                 zoomedRectTextView.setText("left: " + dff.format(rect.left)
@@ -872,21 +872,21 @@ public class ViewStudentData extends AppCompatActivity {
                         final TextView zoomedRectTextView = dialogg.findViewById(R.id.zoomed_rect);
                         final TextView currentZoomTextView = dialogg.findViewById(R.id.current_zoom);
                         dff = new DecimalFormat("#.##");
-                        final TouchImageView dialogButton = dialogg.findViewById(R.id.fstimagee);
+                        final TouchImageView touchImageView = dialogg.findViewById(R.id.fstimagee);
                         RelativeLayout layout= dialogg.findViewById(R.id.closee);
                         if (!getIntent().getStringExtra("mother_image").equalsIgnoreCase("")) {
 
-                            Picasso.get().load(getIntent().getStringExtra("mother_image")).placeholder(R.drawable.nopicture).error(R.drawable.nopicture).into(dialogButton);
+                            Picasso.get().load(getIntent().getStringExtra("mother_image")).placeholder(R.drawable.nopicture).error(R.drawable.nopicture).into(touchImageView);
 
                         }
 
-                        dialogButton.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener() {
+                        touchImageView.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener() {
                             @Override
                             public void onMove() {
-                                PointF point = dialogButton.getScrollPosition();
-                                RectF rect = dialogButton.getZoomedRect();
-                                float currentZoom = dialogButton.getCurrentZoom();
-                                boolean isZoomed = dialogButton.isZoomed();
+                                PointF point = touchImageView.getScrollPosition();
+                                RectF rect = touchImageView.getZoomedRect();
+                                float currentZoom = touchImageView.getCurrentZoom();
+                                boolean isZoomed = touchImageView.isZoomed();
                                 scrollPositionTextView.setText("x: " + dff.format(point.x)
                                         + " y: " + dff.format(point.y));
                                 zoomedRectTextView.setText("left: " + dff.format(rect.left)
@@ -1159,22 +1159,22 @@ public class ViewStudentData extends AppCompatActivity {
                                 final TextView zoomedRectTextView = dialogg.findViewById(R.id.zoomed_rect);
                                 final TextView currentZoomTextView = dialogg.findViewById(R.id.current_zoom);
                                 dff = new DecimalFormat("#.##");
-                                final TouchImageView dialogButton = dialogg.findViewById(R.id.fstimagee);
+                                final TouchImageView touchImageView = dialogg.findViewById(R.id.fstimagee);
                                 RelativeLayout layout= dialogg.findViewById(R.id.closee);
                                 if (!string_image.equalsIgnoreCase("")) {
                                     byte[] encodeByte = Base64.decode(string_image.getBytes(), Base64.DEFAULT);
                                     Bitmap bmp = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-                                    dialogButton.setImageBitmap(bmp);
+                                    touchImageView.setImageBitmap(bmp);
 
                                 }
 
-                                dialogButton.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener() {
+                                touchImageView.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener() {
                                     @Override
                                     public void onMove() {
-                                        PointF point = dialogButton.getScrollPosition();
-                                        RectF rect = dialogButton.getZoomedRect();
-                                        float currentZoom = dialogButton.getCurrentZoom();
-                                        boolean isZoomed = dialogButton.isZoomed();
+                                        PointF point = touchImageView.getScrollPosition();
+                                        RectF rect = touchImageView.getZoomedRect();
+                                        float currentZoom = touchImageView.getCurrentZoom();
+                                        boolean isZoomed = touchImageView.isZoomed();
                                         scrollPositionTextView.setText("x: " + dff.format(point.x)
                                                 + " y: " + dff.format(point.y));
                                         zoomedRectTextView.setText("left: " + dff.format(rect.left)
