@@ -1678,11 +1678,11 @@ public class MainActivity extends AppCompatActivity {
                                         // Username and UserID are written back unchanged. Only
                                         // statuspassword is set to "0" before ChangePassword
                                         // opens.
-                                        SharedPreferences.Editor edytr = preferences.edit();
-                                        edytr.putString("Username", preferences.getString("Username", ""));
-                                        edytr.putString("UserID", preferences.getString("UserID", ""));
-                                        edytr.putString("statuspassword", "0");
-                                        edytr.apply();
+                                        SharedPreferences.Editor editor = preferences.edit();
+                                        editor.putString("Username", preferences.getString("Username", ""));
+                                        editor.putString("UserID", preferences.getString("UserID", ""));
+                                        editor.putString("statuspassword", "0");
+                                        editor.apply();
 
                                         Intent mWeb4 = new Intent(MainActivity.this, ChangePassword.class);
                                         startActivity(mWeb4);
@@ -2169,9 +2169,9 @@ public class MainActivity extends AppCompatActivity {
                                     // restarted activity's onCreate runs on the main thread. That
                                     // onCreate therefore sees "yes" set to "1" and does a full
                                     // reload.
-                                    SharedPreferences.Editor edytr = preferences.edit();
-                                    edytr.putString("yes", "1");
-                                    edytr.apply();
+                                    SharedPreferences.Editor editor = preferences.edit();
+                                    editor.putString("yes", "1");
+                                    editor.apply();
                                 }
                             })
                                     .create()
