@@ -1070,8 +1070,8 @@ public class Selectstudents extends AppCompatActivity  {
                         // Volley decodes a body as ISO-8859-1 when no charset header is sent.
                         // Re-encoding with that charset and decoding as UTF-8 recovers UTF-8 text
                         // such as non-ASCII class names.
-                        String resultt = new String(response.getBytes("ISO-8859-1"), "UTF-8");
-                        JSONObject jobj = new JSONObject(resultt);
+                        String result = new String(response.getBytes("ISO-8859-1"), "UTF-8");
+                        JSONObject jobj = new JSONObject(result);
                         line = jobj.getJSONArray("Data");
                         Class_Id = new String[line.length() + 1];
                         Class_Name = new String[line.length() + 1];
@@ -1161,10 +1161,10 @@ public class Selectstudents extends AppCompatActivity  {
                             String responseBody = new String(error.networkResponse.data, HttpHeaderParser.parseCharset(error.networkResponse.headers));
                             System.out.println("val of response is " + responseBody);
                             JSONObject jsonObject = new JSONObject(responseBody);
-                            String messagee = jsonObject.getString("message");
+                            String message = jsonObject.getString("message");
                             new AlertDialog.Builder(Selectstudents.this)
                                     .setCancelable(false)
-                                    .setMessage(messagee)
+                                    .setMessage(message)
                                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
